@@ -1,0 +1,29 @@
+package com.jy.ljylibrary.util;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class YTypeConversionUtil {
+
+    /**
+     * 泛型数组转列表
+     * @param mArraysT
+     * @param <T>
+     * @return
+     */
+  public  static <T> List<T> list2Arrays(T[]mArraysT){
+        return Arrays.asList(mArraysT);
+    }
+
+    /**
+     * 列表转泛型数组
+     * @param mListT
+     * @param <T>
+     * @return
+     */
+  public static <T> T[] arrays2List(List<T>mListT){
+        return (T[])mListT.toArray();
+    }
+
+
+}
