@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cn.pririlin.activity.WebViewActivity;
-import com.cn.pririlin.barstatus.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
 import com.cn.pririlin.util.SharedPreferencesUtil;
@@ -25,7 +25,7 @@ import com.cn.pririlin.util.VersionUtil;
 import com.jy.ljylibrary.custom.YAsyncTask;
 import com.jy.ljylibrary.util.RecycleBitmapInLayout;
 import com.jy.ljylibrary.util.YValidateUtil;
-import com.jy.ljylibrary.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -23,13 +23,13 @@ import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.NetUtils;
 import com.jy.ljylibrary.BaseApplication;
 import com.jy.ljylibrary.util.YValidateUtil;
-import com.jy.ljylibrary.volley.AuthFailureError;
-import com.jy.ljylibrary.volley.NetworkResponse;
-import com.jy.ljylibrary.volley.Request;
-import com.jy.ljylibrary.volley.RequestQueue;
-import com.jy.ljylibrary.volley.Response;
-import com.jy.ljylibrary.volley.toolbox.ImageLoader;
-import com.jy.ljylibrary.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -257,8 +257,8 @@ EMChatManager.getInstance().registerEventListener(eventListener);
 	
 	public LruBitmapCache lruBitmapCache;
 	private ImageLoader mImageLoader;
-	 private com.jy.ljylibrary.volley.RequestQueue mRequestQueue;
-	public com.jy.ljylibrary.volley.RequestQueue getRequestQueue() {
+	 private com.android.volley.RequestQueue mRequestQueue;
+	public com.android.volley.RequestQueue getRequestQueue() {
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 		}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cn.pririlin.barstatus.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.SharedPreferencesUtil;
 import com.jy.ljylibrary.custom.YTopScrollPage;

@@ -16,16 +16,16 @@ import com.cn.pririlin.dialog.SelectImageDialog;
 import com.cn.pririlin.util.LogUtil;
 import com.cn.pririlin.util.SharedPreferencesUtil;
 import com.cn.pririlin.volley.toolbox.YNetworkImageView;
-import com.jy.ljylibrary.async.AsyncHttpClient;
-import com.jy.ljylibrary.async.RequestParams;
-import com.jy.ljylibrary.async.TextHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.jy.ljylibrary.util.YLogUtil;
 import com.jy.ljylibrary.util.YValidateUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -54,7 +54,7 @@ import com.jy.ljylibrary.custom.view.YNoScrollListView;
 import com.jy.ljylibrary.util.YDisplayMetrics;
 import com.jy.ljylibrary.util.YStringUtils;
 import com.jy.ljylibrary.util.YValidateUtil;
-import com.jy.ljylibrary.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.mob.tools.utils.UIHandler;
 
 import java.io.IOException;

@@ -24,7 +24,7 @@ import com.cn.pririlin.bean.ArticleListBean;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.onekeyshare.OnekeyShare;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
-import com.jy.ljylibrary.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,7 +34,7 @@ import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshBase;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
 import com.jy.ljylibrary.custom.view.YNetworkImage2ViewPage;
 import com.jy.ljylibrary.util.YValidateUtil;
-import com.jy.ljylibrary.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.io.Serializable;
 import java.util.ArrayList;

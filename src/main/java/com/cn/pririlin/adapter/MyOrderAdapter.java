@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.cn.pririlin.R;
 import com.cn.pririlin.bean.OrderBean;
-import com.jy.ljylibrary.volley.toolbox.ImageLoader;
-import com.jy.ljylibrary.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.cn.pririlin.R;
 import com.cn.pririlin.activity.SubNumberActivity;
 import com.cn.pririlin.bean.SubscribeNumBean;
 import com.jy.ljylibrary.custom.view.YNetworkImage2ViewPage;
-import com.jy.ljylibrary.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.cn.pririlin.bean.SubscribeNumBean;
 import com.cn.pririlin.pinyin.PingYinUtil;
 import com.cn.pririlin.volley.toolbox.YNetworkImageView;
 import com.jy.ljylibrary.custom.stickylistheaders.StickyListHeadersAdapter;
-import com.jy.ljylibrary.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ReadAdapter extends BaseAdapter implements
 	private int[] mSectionIndices;
 	private Character[] mSectionLetters;
 
-	private com.jy.ljylibrary.volley.toolbox.ImageLoader imageLoader;
+	private com.android.volley.toolbox.ImageLoader imageLoader;
 	private OnGo2SubNumberListener onGo2SubNumberListener;
 
 	public interface OnGo2SubNumberListener {
@@ -72,7 +72,7 @@ public class ReadAdapter extends BaseAdapter implements
 		mSectionLetters = getSectionLetters();
 	}
 
-	public ReadAdapter(Context context, List<SubscribeNumBean> dataList, com.jy.ljylibrary.volley.toolbox.ImageLoader imageLoader) {
+	public ReadAdapter(Context context, List<SubscribeNumBean> dataList, com.android.volley.toolbox.ImageLoader imageLoader) {
 		this.wReference = new WeakReference<Context>(context);
 		mInflater = LayoutInflater.from(context);
 		this.dataList = dataList;

@@ -18,7 +18,7 @@ import com.cn.pririlin.bean.ArticleListBean;
 import com.cn.pririlin.bean.SubscribeNumBean;
 import com.cn.pririlin.custom.YFragmentV4;
 import com.cn.pririlin.util.LogUtil;
-import com.jy.ljylibrary.custom.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.jy.ljylibrary.util.YValidateUtil;
 
 import java.util.ArrayList;

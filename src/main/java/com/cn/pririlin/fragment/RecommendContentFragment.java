@@ -39,7 +39,7 @@ import com.cn.pririlin.util.SharedPreferencesUtil;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshBase;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
 import com.jy.ljylibrary.util.YValidateUtil;
-import com.jy.ljylibrary.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

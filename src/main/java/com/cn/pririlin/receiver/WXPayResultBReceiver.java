@@ -28,7 +28,7 @@ public class WXPayResultBReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Broadcasts are ignored when there is no listener or the action differs. Only codes 0, -1
         // and -2 reach a callback; any other code is dropped.
-        if (onWXPayUpdateOrderListener != null && intent.getAction() == "com.cn.pririlin.updateOrder") {
+        if (onWXPayUpdateOrderListener != null && "com.cn.pririlin.updateOrder".equals(intent.getAction())) {
             int errCode = intent.getExtras().getInt("errCode");
 
             switch (errCode) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.jy.ljylibrary.R;
 import com.jy.ljylibrary.custom.view.YNetworkImage2ViewPage;
 import com.jy.ljylibrary.util.YUnitUtil;
-import com.jy.ljylibrary.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

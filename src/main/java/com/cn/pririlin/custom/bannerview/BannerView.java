@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.cn.pririlin.R;
 import com.cn.pririlin.bean.AdBean;
-import com.jy.ljylibrary.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 

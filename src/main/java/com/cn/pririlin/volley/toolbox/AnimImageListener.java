@@ -6,8 +6,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.cn.pririlin.R;
-import com.jy.ljylibrary.volley.VolleyError;
-import com.jy.ljylibrary.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.lang.ref.WeakReference;
 

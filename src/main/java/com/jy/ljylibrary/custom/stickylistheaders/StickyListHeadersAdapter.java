@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 /**
  * Your Adapters should implement this interface.
  */
-public interface StickyListHeadersAdapter extends ListAdapter {
+public interface StickyListHeadersAdapter extends ListAdapter, se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
 
     /**
      * Gets the header view.
