@@ -11,6 +11,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.cn.pririlin.R;
+import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.thirdlogin.OnLoginListener;
 import com.cn.pririlin.thirdlogin.ThirdPartyLogin;
@@ -174,7 +175,7 @@ public class LoginActivity extends YActivity {
         String ps = YMD5Util.getMD5(passwordET.getText().toString().trim());
         String s = "";
         try {
-            s = YMD5Util.getMD5(ps.substring(0, 15) + "www.hogfarm.example" + ps.substring(15));
+            s = YMD5Util.getMD5(ps.substring(0, 15) + SwineContants.PW_STR + ps.substring(15));
         } catch (Exception ex) {
         }
         return s;
@@ -184,7 +185,7 @@ public class LoginActivity extends YActivity {
         String ps = YMD5Util.getMD5("login/oauth_login");
         String s = "";
         try {
-            s = YMD5Util.getMD5(ps.substring(0, 15) + "www.hogfarm.example" + ps.substring(15));
+            s = YMD5Util.getMD5(ps.substring(0, 15) + SwineContants.PW_STR + ps.substring(15));
         } catch (Exception ex) {
         }
         return s;

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cn.pririlin.R;
+import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
 import com.jy.ljylibrary.util.YMD5Util;
@@ -89,7 +90,7 @@ public class PWChangeActivity extends YActivity {
 		String ps = YMD5Util.getMD5(pwOldET.getText().toString().trim());
 		String s = "";
 		try {
-			s = YMD5Util.getMD5(ps.substring(0, 15) + "www.farm-portal.example" + ps.substring(15));
+			s = YMD5Util.getMD5(ps.substring(0, 15) + SwineContants.PW_STR + ps.substring(15));
 		} catch (Exception e) {
 		}
 		return s;
@@ -99,7 +100,7 @@ public class PWChangeActivity extends YActivity {
 		String ps = YMD5Util.getMD5(pwNewET.getText().toString().trim());
 		String s = "";
 		try {
-			s = YMD5Util.getMD5(ps.substring(0, 15) + "www.farm-portal.example" + ps.substring(15));
+			s = YMD5Util.getMD5(ps.substring(0, 15) + SwineContants.PW_STR + ps.substring(15));
 		} catch (Exception e) {
 		}
 		return s;

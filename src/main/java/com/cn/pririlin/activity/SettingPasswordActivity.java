@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cn.pririlin.R;
+import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
 import com.cn.pririlin.util.SharedPreferencesUtil;
@@ -113,7 +114,7 @@ public class SettingPasswordActivity extends YActivity {
 
 		String p1;
 		try {
-			String pws = p.substring(0, 15) + "www.herdsite.example"
+			String pws = p.substring(0, 15) + SwineContants.PW_STR
 					+ p.substring(15);
 			p1 = YMD5Util.getMD5(pws);
 			er = p1;

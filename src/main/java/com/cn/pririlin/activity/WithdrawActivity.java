@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.pririlin.R;
+import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.adapter.general.YCommonAdapter2;
 import com.cn.pririlin.adapter.general.YViewHolder;
 import com.cn.pririlin.bean.PaymentBean;
@@ -237,7 +238,7 @@ public class WithdrawActivity extends YActivity {
         String ps = YMD5Util.getMD5(pwd);
         String s = "";
         try {
-            s = YMD5Util.getMD5(ps.substring(0, 15) + "PASSWORD_SALT_PLACEHOLDER" + ps.substring(15));
+            s = YMD5Util.getMD5(ps.substring(0, 15) + SwineContants.PW_STR + ps.substring(15));
         } catch (Exception e) {
         }
         return s;

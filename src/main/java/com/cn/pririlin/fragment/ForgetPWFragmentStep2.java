@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.pririlin.R;
+import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.custom.YFragmentV4;
 import com.cn.pririlin.listener.ForgetPWFragmentCallback;
 import com.cn.pririlin.util.LogUtil;
@@ -208,7 +209,7 @@ public class ForgetPWFragmentStep2 extends YFragmentV4 {
         String ps = YMD5Util.getMD5(passwordET.getText().toString().trim());
         String s = "";
         try {
-            s = YMD5Util.getMD5(ps.substring(0, 15) + "PASSWORD_SALT_PLACEHOLDER" + ps.substring(15));
+            s = YMD5Util.getMD5(ps.substring(0, 15) + SwineContants.PW_STR + ps.substring(15));
         } catch (Exception e) {
 
         }

@@ -1,0 +1,11 @@
+package com.cn.pririlin.bean;
+
+public class ArticleAboutListBean {
+	private int id;
+	private String title;
+
+	public int getId() { return id; }
+	public void setId(int id) { this.id = id; }
+	public String getTitle() { return title; }
+	public void setTitle(String title) { this.title = title; }
+}

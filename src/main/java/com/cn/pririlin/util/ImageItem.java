@@ -1,0 +1,11 @@
+package com.cn.pririlin.util;
+
+/**
+ * One photo from the media store.
+ */
+public class ImageItem {
+    public String imagePath;
+    /** May be null; the grid then decodes imagePath. */
+    public String thumbnailPath;
+
+}
