@@ -42,6 +42,7 @@ public class ShowAllPhotoActivity extends YActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plugin_camera_show_all_photo);
+		addActivity();
 		mContext = this;
 		showNum = (TextView) findViewById(R.id.show_num);
 		okButton = (TextView) findViewById(R.id.ok_button);

@@ -65,7 +65,7 @@ public class MyHertFragment extends YFragmentV4 implements View.OnClickListener 
 		// Page order: hot news, subscriptions, topics, matching the titles above.
 		fragmentList.add(new HotNewsFragment());
 		fragmentList.add(new MySubFragment());
-		fragmentList.add(new TopicAttentionFragment());
+		fragmentList.add(new TopicHotFragment());
 
 	}
 

@@ -1,0 +1,7 @@
+package com.cn.pririlin.thirdlogin;
+
+/**
+ * 用户提交的注册信息
+ */
+public class UserInfo {
+}

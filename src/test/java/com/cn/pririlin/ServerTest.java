@@ -1,0 +1,90 @@
+package com.cn.pririlin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cn.pririlin.activity.LoginActivity;
+import com.cn.pririlin.util.SharedPreferencesUtil;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Base of the screen tests: the server replacement runs in-process; each test starts with a fresh app state. */
+public abstract class ServerTest {
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server.SwineServer.startOnce();
+	}
+
+	@Before
+	public void freshSingletons() throws Exception {
+		Field f = SharedPreferencesUtil.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Idles the main looper until the condition holds, as replies arrive from the server's threads. */
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + "; last toast: " + toast());
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static void waitForToast(String text) {
+		waitUntil("toast " + text, () -> text.equals(toast()));
+	}
+
+	public static <T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	public static <T extends Activity> T start(Class<T> c) {
+		return start(c, new Intent(RuntimeEnvironment.getApplication(), c));
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static SharedPreferencesUtil prefs() {
+		return SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** Logs in through the login screen, as a user would. */
+	public static void login(String phone, String password) {
+		LoginActivity a = start(LoginActivity.class);
+		type(a, R.id.phoneET, phone);
+		type(a, R.id.passwordET, password);
+		click(a, R.id.loginBtn);
+		waitUntil("login of " + phone, () -> prefs().getLoginSate());
+	}
+}
