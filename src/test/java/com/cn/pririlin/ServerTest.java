@@ -12,7 +12,13 @@ import android.widget.TextView;
 import com.cn.pririlin.activity.LoginActivity;
 import com.cn.pririlin.util.SharedPreferencesUtil;
 
+import com.jy.ljylibrary.util.YMD5Util;
+
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -77,6 +83,26 @@ public abstract class ServerTest {
 
 	public static SharedPreferencesUtil prefs() {
 		return SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	private static int users;
+
+	/** Registers a fresh user on the server (setup only; the register screen has its own test) and returns its phone. */
+	public static String newUser(String password) throws Exception {
+		String phone = String.format("139%08d", (System.nanoTime() / 1000 + users++) % 100000000);
+		post(SwineInterface.getPhoneCode, "mobile=" + phone);
+		String m = YMD5Util.getMD5(password);
+		post(SwineInterface.register, "mobile=" + phone + "&password=" + YMD5Util.getMD5(m.substring(0, 15) + SwineContants.PW_STR + m.substring(15)));
+		return phone;
+	}
+
+	public static String post(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Logs in through the login screen, as a user would. */
