@@ -101,6 +101,7 @@ public class MyWalletActivity extends YActivity {
                     SharedPreferencesUtil.getInstance(this).saveIfHasRechargePwd(false);
                 }
                 // 加载收支明细
+                nextPage = 1;
                 loadData();
             }
         } catch (JSONException e) {

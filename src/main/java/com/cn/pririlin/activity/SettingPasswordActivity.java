@@ -97,6 +97,10 @@ public class SettingPasswordActivity extends YActivity {
 				int status = dataJsonObject.getInt("status");
 				if (status == 1) {
 					SharedPreferencesUtil.getInstance(this).saveIfHasRechargePwd(true);
+					if (!getIntent().hasExtra("money")) {
+						removeActivity();
+						return;
+					}
 					Intent intent = new Intent(this, WithdrawActivity.class);
 					intent.putExtra("money", getIntent().getStringExtra("money"));
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
