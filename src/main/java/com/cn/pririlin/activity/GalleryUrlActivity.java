@@ -136,7 +136,7 @@ public class GalleryUrlActivity extends YActivity {
                     mIntent.putExtra("to_uid", "");
                     mIntent.putExtra("title", object.getString("title"));
                     mIntent.putExtra("updateTime", object.getString("date"));
-                    mIntent.putExtra("commentCount", object.getString("comment_count"));
+                    mIntent.putExtra("commentCount", object.getInt("comment_count"));
                     startActivity(mIntent);
                 } catch (JSONException e) {
                     e.printStackTrace();
