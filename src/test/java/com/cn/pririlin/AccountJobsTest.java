@@ -141,8 +141,9 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j39LoginChecksFieldsShowsServerErrorThenDrawerShowsUser() {
+	public void j39LoginChecksFieldsShowsServerErrorThenDrawerShowsUser() throws Exception {
 		MainActivityBak main = start(MainActivityBak.class);
+		settle();
 		click(main, R.id.mycenter_headIV);
 		LoginActivity a = next(main, LoginActivity.class);
 		click(a, R.id.loginBtn);
@@ -180,7 +181,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j41RegisterThenLogBackInWithThatPassword() {
+	public void j41RegisterThenLogBackInWithThatPassword() throws Exception {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.register);
 		RegisterActivity r = next(login, RegisterActivity.class);

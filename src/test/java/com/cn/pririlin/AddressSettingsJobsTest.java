@@ -234,8 +234,8 @@ public class AddressSettingsJobsTest extends ServerTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SettingActivity s = start(SettingActivity.class);
 		click(s, R.id.mycenter_item_update);
-		waitUntil("download dialog", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 		waitForToast("下载失败");
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
 		File apk = new File(Environment.getExternalStorageDirectory(), "swine-2.0.apk");
 		assertTrue(apk.length() > 0);
 		assertNull(shadowOf(s).getNextStartedActivity());

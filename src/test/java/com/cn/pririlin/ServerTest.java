@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cn.pririlin.activity.LoginActivity;
 import com.cn.pririlin.util.SharedPreferencesUtil;
+import com.android.volley.RequestQueue;
 
 import com.jy.ljylibrary.util.YMD5Util;
 
@@ -19,8 +20,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -39,6 +42,31 @@ public abstract class ServerTest {
 		Field f = SharedPreferencesUtil.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** Lets the app's outstanding requests finish, so that no late reply and no stored user reach the next test. */
+	@After
+	public void drainRequests() throws Exception {
+		settle().stop();
+		freshSingletons();
+	}
+
+	/**
+	 * Waits until the app's requests in flight are answered, as a user would before logging in: each reply to a request
+	 * sent before there was a session stores the new session the server hands out.
+	 */
+	public static RequestQueue settle() throws Exception {
+		RequestQueue queue = ((SwineApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		f.setAccessible(true);
+		Set<?> current = (Set<?>) f.get(queue);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			synchronized (current) {
+				if (current.isEmpty()) break;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return queue;
 	}
 
 	/** Idles the main looper until the condition holds, as replies arrive from the server's threads. */
@@ -106,7 +134,8 @@ public abstract class ServerTest {
 	}
 
 	/** Logs in through the login screen, as a user would. */
-	public static void login(String phone, String password) {
+	public static void login(String phone, String password) throws Exception {
+		settle();
 		LoginActivity a = start(LoginActivity.class);
 		type(a, R.id.phoneET, phone);
 		type(a, R.id.passwordET, password);

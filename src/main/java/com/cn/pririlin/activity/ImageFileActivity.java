@@ -35,7 +35,6 @@ public class ImageFileActivity extends YActivity {
 		setContentView(R.layout.plugin_camera_image_file);
 		addActivity();
 		initUI();
-		setTitle("相册");
 		loadBuckets();
 		ListView listView = (ListView) findViewById(R.id.fileListView);
 		listView.setAdapter(new YCommonAdapter<ImageBucket>(this, bucketList, R.layout.lv_item_image_file) {

@@ -3,7 +3,6 @@ package com.cn.pririlin.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -35,7 +34,6 @@ import org.json.JSONObject;
  * 发帖，图片由相册选择（Bimp.tempSelectBitmap）
  */
 public class NewStickActivity extends YActivity {
-	private EditText titleET;
 	private EditText contentET;
 	private YCommonAdapter<ImageItem> photoAdapter;
 	private int tid;
@@ -48,33 +46,22 @@ public class NewStickActivity extends YActivity {
 		Bimp.tempSelectBitmap.clear();
 		addActivity();
 		initUI();
-		setTitle("发帖");
 		initProgressBar();
 	}
 
 	@Override
 	protected void initUI() {
 		super.initUI();
-		titleET = (EditText) findViewById(R.id.stick_title);
 		contentET = (EditText) findViewById(R.id.stick_content);
 		findViewById(R.id.send).setOnClickListener(this);
 		findViewById(R.id.add_photo).setOnClickListener(this);
-		GridView photoGV = (GridView) findViewById(R.id.stick_photos);
-		photoGV.setAdapter(photoAdapter = new YCommonAdapter<ImageItem>(this, Bimp.tempSelectBitmap, R.layout.gv_item_new_stick) {
+		((GridView) findViewById(R.id.stick_photos)).setAdapter(photoAdapter = new YCommonAdapter<ImageItem>(this, Bimp.tempSelectBitmap, R.layout.gv_item_new_stick) {
 			@Override
 			public void convert(YViewHolder helper, ImageItem item, int position) {
 				try {
 					helper.setImageBitmap(R.id.stick_photo, YBitmapUtils.compressionDecodeStream(new FileInputStream(item.imagePath), item.imagePath, 96, 96));
 				} catch (FileNotFoundException e) {
 				}
-			}
-		});
-		// 点击已选图片取消选择
-		photoGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Bimp.tempSelectBitmap.remove(position);
-				photoAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -109,7 +96,6 @@ public class NewStickActivity extends YActivity {
 		showProgressBar();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("tid", "" + tid);
-		map.put("title", titleET.getText().toString().trim());
 		map.put("content", contentET.getText().toString().trim());
 		if (Bimp.tempSelectBitmap.isEmpty()) {
 			loadData2StringRequest(SwineInterface.sendStick, false, map, new ParseResponseListener() {

@@ -223,7 +223,7 @@ public class TopicActivity extends YActivity {
 					public void onClick(View v) {
 						Intent it = new Intent(TopicActivity.this, GalleryUrlActivity.class);
 						it.putExtra("urls", (Serializable) item.getThumb());
-						it.putExtra("position", 1);
+						it.putExtra("position", 0);
 						startActivity(it);
 					}
 				});

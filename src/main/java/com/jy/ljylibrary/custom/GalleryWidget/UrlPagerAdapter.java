@@ -25,7 +25,9 @@ public class UrlPagerAdapter extends BasePagerAdapter {
 		final TouchImageView iv = new TouchImageView(mContext);
 		iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		container.addView(iv, 0);
-		mImageLoader.get(mResources.get(position), new ImageLoader.ImageListener() {
+		// 帖子图片传来的是上传目录下的相对路径
+		String url = mResources.get(position);
+		mImageLoader.get(url.startsWith("http") ? url : "http://www.farmnews.example/data/upload/" + url, new ImageLoader.ImageListener() {
 			@Override
 			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 				if (response.getBitmap() != null) {
