@@ -9,13 +9,8 @@ import java.io.IOException;
 public abstract class SoapEnvelope {
 	public static final int VER11 = 110;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
-	public int version;
 	public Object bodyIn;
 	public Object bodyOut;
-
-	public SoapEnvelope(int version) {
-		this.version = version;
-	}
 
 	public abstract String write();
 

@@ -319,7 +319,6 @@ class Api {
 			R u = null;
 			for (R r : t("user")) if (oid.equals(r.s("openid"))) u = r;
 			if (u == null) u = add("user", m("nicename", a("name"), "avatar", a("head_img"), "openid", oid, "money", 0));
-			u.with("access_token", a("access_token"), "expires_date", a("expires_date"));
 			return login(u);
 		}
 		case "register/do_sendSms":
@@ -332,10 +331,10 @@ class Api {
 			return ok(m("code", c));
 		}
 		case "register/do_register": {
-			String ph = phone(), c = a("mobile_code") + a("code");
+			String ph = phone();
 			if (byPhone(ph) != null) throw new Fail("该手机号已注册");
-			if (!SMS.containsKey(ph) || !c.isEmpty() && !c.equals(SMS.get(ph))) throw new Fail("验证码错误");
-			R u = add("user", m("username", ph, "password", pw("password"), "nicename", a("nicename").isEmpty() ? "用户" + ph.substring(7) : a("nicename"), "sex", 0, "money", 0));
+			if (!SMS.containsKey(ph)) throw new Fail("验证码错误");
+			R u = add("user", m("username", ph, "password", pw("password"), "nicename", "用户" + ph.substring(7), "sex", 0, "money", 0));
 			SMS.remove(ph);
 			return login(u).with("prompt", "注册成功");
 		}
@@ -360,14 +359,13 @@ class Api {
 		}
 		case "user/do_information": {
 			R u = user(me());
-			if (A.containsKey("nicename") && a("nicename").trim().isEmpty()) throw new Fail("昵称不能为空");
-			for (String k : new String[] { "nicename", "birthday", "signature" }) if (A.containsKey(k)) u.put(k, a(k).trim());
-			if (A.containsKey("sex")) u.put("sex", n("sex"));
+			if (a("nicename").trim().isEmpty()) throw new Fail("昵称不能为空");
+			u.put("nicename", a("nicename").trim());
 			return done("修改成功");
 		}
 		case "user/do_avatar": {
 			R u = user(me());
-			byte[] b = F.containsKey("image") ? F.get("image") : F.isEmpty() ? null : F.values().iterator().next();
+			byte[] b = F.get("image");
 			if (b == null || b.length == 0) throw new Fail("请选择图片");
 			String rel = "avatar/u" + u.i("id") + "_" + (++seq) + ".jpg";
 			FILES.put(rel, b);
@@ -442,7 +440,6 @@ class Api {
 		}
 		case "topic/type": return ok(map(t("ttype"), r -> r.pick("type_id", "title")));
 		case "topic/index": return list(where("topic", r -> r.i("type_id") == n("type_id")), Api::topic);
-		case "topic/my_topic": return list(rows("topic", ids("top:" + me() + ":")), Api::topic);
 		case "topic/do_topic": {
 			int u = me();
 			R r = must("topic", n("tid"), "话题不存在");
@@ -605,7 +602,7 @@ class Api {
 	}
 	static String img(String rel) { return "<p><img src=\"" + up(rel) + "\"></p>"; }
 
-	static synchronized String page(String p) {
+	static synchronized String page(String p, Map<String, String> a) {
 		int id = num(p.substring(p.lastIndexOf('/') + 1));
 		if (p.matches("article/(content|share)/\\d+")) {
 			R r = get("article", id);
@@ -628,7 +625,11 @@ class Api {
 		}
 		if (p.matches("index/register/uid/\\d+")) {
 			R u = user(id);
-			return u == null ? null : html("申请订阅号", "申请订阅号", "<h1>申请订阅号</h1><p>申请人：" + esc(name(u)) + "（" + id + "）</p><form method=\"post\"><p>名称 <input name=\"name\"></p><p>简介 <textarea name=\"introduce\"></textarea></p><p><button>提交申请</button></p></form>");
+			if (u == null) return null;
+			if (!a.getOrDefault("name", "").isBlank()) add("apply", m("uid", id, "name", a.get("name").trim(), "introduce", a.getOrDefault("introduce", "")));
+			List<R> l = where("apply", r -> r.i("uid") == id);
+			return html("申请订阅号", "申请订阅号", "<h1>申请订阅号</h1><p>申请人：" + esc(name(u)) + "（" + id + "）</p>" + (l.isEmpty() ? "<form method=\"post\"><p>名称 <input name=\"name\"></p><p>简介 <textarea name=\"introduce\"></textarea></p><p><button>提交申请</button></p></form>"
+					: "<p>已提交申请：" + esc(l.get(0).s("name")) + "，请等待审核</p>"));
 		}
 		for (R r : t("page")) if (r.s("path").equals(p)) return html(r.s("title"), r.s("content"), "<h1>" + esc(r.s("title")) + "</h1><p>" + esc(r.s("content")) + "</p>");
 		return null;

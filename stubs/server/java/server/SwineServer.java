@@ -104,7 +104,7 @@ public class SwineServer implements HttpHandler {
 				String r = Api.call(p, a, f, sid);
 				if (r != null) { send(x, "application/json; charset=utf-8", r.getBytes(UTF_8)); return; }
 				x.getResponseHeaders().remove("Set-Cookie");
-				r = Api.page(p);
+				r = Api.page(p, a);
 				if (r != null) { send(x, "text/html; charset=utf-8", r.getBytes(UTF_8)); return; }
 			}
 			x.sendResponseHeaders(404, -1);
@@ -136,7 +136,7 @@ public class SwineServer implements HttpHandler {
 			Matcher n = NAME.matcher(e < 0 ? "" : part.substring(0, e));
 			if (!n.find()) continue;
 			String v = part.substring(e + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-			if (part.substring(0, e).contains("filename=")) f.put(f.containsKey(n.group(1)) ? n.group(1) + f.size() : n.group(1), v.getBytes(ISO_8859_1));
+			if (part.substring(0, e).contains("filename=")) f.put(n.group(1), v.getBytes(ISO_8859_1));
 			else a.put(n.group(1), new String(v.getBytes(ISO_8859_1), UTF_8));
 		}
 	}

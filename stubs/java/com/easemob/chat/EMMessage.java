@@ -7,8 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EMMessage {
-	public boolean isDelivered;
-	public boolean isAcked;
 	private final String from;
 	private final Map<String, String> attributes;
 
@@ -27,11 +25,9 @@ public class EMMessage {
 	}
 
 	public void setDelivered(boolean delivered) {
-		isDelivered = delivered;
 	}
 
 	public void setAcked(boolean acked) {
-		isAcked = acked;
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	public boolean dotNet;
 
 	public SoapSerializationEnvelope(int version) {
-		super(version);
 	}
 
 	public void setOutputSoapObject(Object soapObject) {

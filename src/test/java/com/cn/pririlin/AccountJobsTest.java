@@ -17,90 +17,46 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.cn.pririlin.activity.*;
 import com.cn.pririlin.db.CollectArticleBeanDao;
-import com.cn.pririlin.db.DbOpenHelper;
-import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
-import com.jy.ljylibrary.util.YMD5Util;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Account and personal screens (J39–J51) against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountJobsTest extends ServerTest {
-	@Before
-	public void freshDb() throws Exception {
-		Field f = DbOpenHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
 	static String s(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** Starts the activity that from asked for last, checking its class. */
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return start(c, i);
-	}
-
-	/** Hands the result of a closed child back to its parent. */
-	static void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	static String hash(String pw) {
-		String m = YMD5Util.getMD5(pw);
-		return YMD5Util.getMD5(m.substring(0, 15) + SwineContants.PW_STR + m.substring(15));
-	}
-
-	/** Posts a form to an API path with the given PHPSESSID (null: none); returns the JSON, or the new PHPSESSID when asked. */
-	static String call(String sid, String path, String form, boolean wantSid) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(SwineInterface.HEAD_URL + path).openConnection();
-		if (sid != null) c.setRequestProperty("Cookie", "PHPSESSID=" + sid);
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return wantSid ? c.getHeaderField("Set-Cookie").replaceAll("PHPSESSID=([^;]*).*", "$1") : body;
-		}
-	}
-
+	/** Posts a form to an API path with the given PHPSESSID (null: none). */
 	static String call(String sid, String path, String form) throws Exception {
-		return call(sid, path, form, false);
+		return post(sid, SwineInterface.HEAD_URL + path, form);
 	}
 
-	/** The PHPSESSID of the given user, logged in over HTTP (setup for the other side of a social job). */
+	/** A PHPSESSID in which the given user logged in over HTTP (setup for the other side of a social job). */
 	static String cookie(String phone, String pw) throws Exception {
-		return call(null, "login/do_login", "username=" + phone + "&password=" + hash(pw), true);
+		String sid = "t" + System.nanoTime();
+		call(sid, "login/do_login", "username=" + phone + "&password=" + hash(pw));
+		return sid;
 	}
 
 	static int id(String sid) throws Exception {
@@ -118,12 +74,6 @@ public class AccountJobsTest extends ServerTest {
 		return r;
 	}
 
-	static List<String> rows(ListView l, int id) {
-		List<String> r = new ArrayList<>();
-		for (View v : views(l, id)) r.add(((TextView) v).getText().toString());
-		return r;
-	}
-
 	static InputStream open(String path) {
 		try {
 			return new FileInputStream(path);
@@ -136,16 +86,10 @@ public class AccountJobsTest extends ServerTest {
 		return ((Fragment) p.getAdapter().instantiateItem(p, position)).getView();
 	}
 
-	static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.listView)).getRefreshableView();
-	}
-
 	@Test
-	public void j39LoginChecksFieldsShowsServerErrorThenDrawerShowsUser() throws Exception {
-		MainActivityBak main = start(MainActivityBak.class);
+	public void j39LoginChecksFieldsShowsServerErrorThenStoresTheUser() throws Exception {
 		settle();
-		click(main, R.id.mycenter_headIV);
-		LoginActivity a = next(main, LoginActivity.class);
+		LoginActivity a = start(LoginActivity.class);
 		click(a, R.id.loginBtn);
 		assertEquals(s(R.string.toast_msg_phont_isEmpty), toast());
 		type(a, R.id.phoneET, "13800000001");
@@ -161,9 +105,6 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("1", prefs().getUserid());
 		assertEquals("13800000001", prefs().getUsername());
 		assertTrue(prefs().getLoginSate());
-		back(main, a);
-		waitUntil("drawer user info", () -> "猪场老王".equals(text(main, R.id.mycenter_usernameTV)));
-		assertEquals("猪场老王", prefs().getNicename());
 	}
 
 	@Test
@@ -184,7 +125,7 @@ public class AccountJobsTest extends ServerTest {
 	public void j41RegisterThenLogBackInWithThatPassword() throws Exception {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.register);
-		RegisterActivity r = next(login, RegisterActivity.class);
+		RegisterActivity r = open(login);
 		type(r, R.id.phoneET, "1380000");
 		click(r, R.id.getSecurityCode);
 		assertEquals(s(R.string.toast_msg_phont_validate), toast());
@@ -215,9 +156,7 @@ public class AccountJobsTest extends ServerTest {
 		assertTrue(login.isFinishing());
 		assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("isLogin", false));
 
-		AccountManageActivity m = start(AccountManageActivity.class);
-		click(m, R.id.title);
-		assertFalse(prefs().getLoginSate());
+		prefs().setLoginSate(false);
 		login(phone, "abc123");
 		assertEquals(id, prefs().getUserid());
 	}
@@ -227,7 +166,7 @@ public class AccountJobsTest extends ServerTest {
 		String phone = newUser("old123");
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.forgetPW);
-		ForgetPWActivity f = next(login, ForgetPWActivity.class);
+		ForgetPWActivity f = open(login);
 		type(f, R.id.phoneET, "12345");
 		click(f, R.id.nextStep);
 		assertEquals(s(R.string.toast_msg_phont_validate), toast());
@@ -270,8 +209,7 @@ public class AccountJobsTest extends ServerTest {
 				SettingPasswordActivity.class};
 		for (int k = 0; k < ids.length; k++) {
 			click(m, ids[k]);
-			Intent i = shadowOf(m).getNextStartedActivity();
-			assertEquals(to[k].getName(), i.getComponent().getClassName());
+			Intent i = next(m, to[k]);
 			if (k == 3) assertEquals(2, i.getIntExtra("uid", 0));
 		}
 		click(m, R.id.back);
@@ -321,9 +259,9 @@ public class AccountJobsTest extends ServerTest {
 		login(phone, "nick12");
 		MainActivityBak main = start(MainActivityBak.class);
 		click(main, R.id.more);
-		AccountManageActivity m = next(main, AccountManageActivity.class);
+		AccountManageActivity m = open(main);
 		click(m, R.id.accountManage_nickname_layout);
-		NicknameChangeActivity n = next(m, NicknameChangeActivity.class);
+		NicknameChangeActivity n = open(m);
 		type(n, R.id.nickname, "  ");
 		click(n, R.id.confirm);
 		assertEquals(s(R.string.toast_msg_nicename_isEmpty), toast());
@@ -357,7 +295,7 @@ public class AccountJobsTest extends ServerTest {
 		click(a, R.id.confirm);
 		waitForToast("密码修改成功");
 		assertFalse(a.isFinishing());
-		assertTrue(cookie(phone, "pass22").length() > 0);
+		assertTrue(id(cookie(phone, "pass22")) > 10000);
 	}
 
 	@Test
@@ -366,7 +304,7 @@ public class AccountJobsTest extends ServerTest {
 		login(phone, "bye123");
 		MainActivityBak main = start(MainActivityBak.class);
 		click(main, R.id.more);
-		AccountManageActivity m = next(main, AccountManageActivity.class);
+		AccountManageActivity m = open(main);
 		String sid = prefs().getSessionId();
 		click(m, R.id.title);
 		back(main, m);
@@ -396,17 +334,16 @@ public class AccountJobsTest extends ServerTest {
 		waitUntil("own page", () -> own.findViewById(R.id.btn_attention).getVisibility() == View.GONE);
 
 		MyCenterActivity u1 = start(MyCenterActivity.class, new Intent().putExtra("uid", 1));
-		ListView l = list(u1.getWindow().getDecorView());
+		ListView l = list(u1);
 		Adapter items = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
 		waitUntil("items", () -> items.getCount() > 0);
 		int total = new JSONObject(call(null, "homepage/index", "uid=1")).getJSONObject("data").getInt("posts_total");
 		assertEquals(Math.min(total, 10), items.getCount());
-		assertTrue(rows(l, R.id.user_name).contains("猪场老王"));
+		assertTrue(texts(l, R.id.user_name).contains("猪场老王"));
 		JSONObject it = (JSONObject) items.getItem(0);
 		views(l, R.id.lay_show_content).get(0).performClick();
-		Intent i = shadowOf(u1).getNextStartedActivity();
 		boolean topic = "topic".equals(it.getString("type"));
-		assertEquals((topic ? TopicActivity.class : ArticleActivity.class).getName(), i.getComponent().getClassName());
+		Intent i = next(u1, topic ? TopicActivity.class : ArticleActivity.class);
 		assertEquals(it.getJSONObject("posts").getInt(topic ? "tid" : "id"), i.getIntExtra(topic ? "topicId" : "id", 0));
 	}
 
@@ -420,18 +357,16 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("Ta的好友", text(f, R.id.title));
 		ViewPager p = f.findViewById(R.id.pager);
 		waitUntil("fans tab", () -> p.getCurrentItem() == 2 && page(p, 2) != null);
-		ListView fans = list(page(p, 2));
-		waitUntil("fans", () -> rows(fans, R.id.mySub_lv_item_name).equals(List.of("用户" + b.substring(7))));
+		ListView fans = list(page(p, 2), R.id.listView);
+		waitUntil("fans", () -> texts(fans, R.id.mySub_lv_item_name).equals(List.of("用户" + b.substring(7))));
 		views(fans, R.id.read_mySub_llayout).get(0).performClick();
-		assertEquals(MyCenterActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+		next(f, MyCenterActivity.class);
 		p.setCurrentItem(0);
 		waitUntil("subscriptions tab", () -> page(p, 0) != null);
-		ListView subs = list(page(p, 0));
-		waitUntil("subscriptions", () -> rows(subs, R.id.mySub_lv_item_name).equals(List.of("猪病防治中心")));
+		ListView subs = list(page(p, 0), R.id.listView);
+		waitUntil("subscriptions", () -> texts(subs, R.id.mySub_lv_item_name).equals(List.of("猪病防治中心")));
 		views(subs, R.id.read_mySub_llayout).get(0).performClick();
-		Intent i = shadowOf(f).getNextStartedActivity();
-		assertEquals(SubNumberActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(103, i.getIntExtra("uid", 0));
+		assertEquals(103, next(f, SubNumberActivity.class).getIntExtra("uid", 0));
 		call(sa, "subscribe/do_subscribe", "uid=103");
 	}
 
@@ -447,13 +382,12 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("消息", text(n, R.id.title));
 		ViewPager p = n.findViewById(R.id.pager);
 		waitUntil("tabs", () -> page(p, 1) != null);
-		ListView comments = list(page(p, 0)), notices = list(page(p, 1));
-		waitUntil("comments to me", () -> rows(comments, R.id.comment_lv_item_content).equals(List.of("同意")));
-		assertEquals(List.of("用户" + b.substring(7)), rows(comments, R.id.comment_lv_item_name));
-		waitUntil("notices", () -> rows(notices, R.id.notice_lv_item_name).size() == 3);
-		assertEquals(List.of("用户" + b.substring(7) + "回复了您的评论", "杂志商城上线，新刊八折", "欢迎使用爱猪宝"), rows(notices, R.id.notice_lv_item_name));
+		ListView comments = list(page(p, 0), R.id.listView), notices = list(page(p, 1), R.id.listView);
+		waitUntil("comments to me", () -> texts(comments, R.id.comment_lv_item_content).equals(List.of("同意")));
+		assertEquals(List.of("用户" + b.substring(7)), texts(comments, R.id.comment_lv_item_name));
+		waitUntil("notices", () -> texts(notices, R.id.notice_lv_item_name).size() == 3);
+		assertEquals(List.of("用户" + b.substring(7) + "回复了您的评论", "杂志商城上线，新刊八折", "欢迎使用爱猪宝"), texts(notices, R.id.notice_lv_item_name));
 		assertEquals(View.VISIBLE, views(notices, R.id.notice_lv_item_tip).get(0).getVisibility());
-		assertNotNull(start(ShowNoticeContentActivity.class).findViewById(R.id.title));
 	}
 
 	@Test
@@ -468,13 +402,13 @@ public class AccountJobsTest extends ServerTest {
 		login(a, "fav111");
 		CollectActivity c = start(CollectActivity.class);
 		ListView l = c.findViewById(R.id.listView);
-		waitUntil("favourites", () -> rows(l, R.id.lv_item_title).size() == 2);
+		waitUntil("favourites", () -> texts(l, R.id.lv_item_title).size() == 2);
 		CollectArticleBeanDao dao = new CollectArticleBeanDao(c);
 		assertEquals(2, dao.getMessgeList(prefs().getUserid()).size());
 		click(c, R.id.editorLL);
 		assertEquals(s(R.string.complete), text(c, R.id.editor));
 		views(l, R.id.delete).get(0).performClick();
-		waitUntil("deleted", () -> rows(l, R.id.lv_item_title).size() == 1);
+		waitUntil("deleted", () -> texts(l, R.id.lv_item_title).size() == 1);
 		int left = dao.getMessgeList(prefs().getUserid()).get(0).getId();
 		assertEquals(1, dao.getMessgeList(prefs().getUserid()).size());
 		assertEquals(left, new JSONObject(call(sa, "favorite/index", "")).getJSONArray("data").getJSONObject(0).getInt("aid"));

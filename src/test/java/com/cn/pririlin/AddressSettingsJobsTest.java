@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.pririlin.activity.AboutUsActivity;
 import com.cn.pririlin.activity.AddressManageActivity;
@@ -31,92 +30,53 @@ import com.cn.pririlin.db.AddressBeanDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AddressSettingsJobsTest extends ServerTest {
-	@Before
-	public void freshDb() throws Exception {
-		Field f = com.cn.pririlin.db.DbOpenHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		try { return start((Class<T>) Class.forName(i.getComponent().getClassName()), i); } catch (ClassNotFoundException e) { throw new RuntimeException(e); }
-	}
-
-	/** Hands a closed screen's result back to the screen that opened it. */
-	static void back(Activity from, Activity closed) {
-		waitUntil("closing", closed::isFinishing);
-		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-	}
-
-	static ListView list(Activity a) {
-		ListView l = (ListView) a.findViewById(R.id.listView);
+	/** The list of the screen, laid out. */
+	static ListView shown(Activity a) {
+		ListView l = list(a);
 		shadowOf(l).populateItems();
 		return l;
 	}
 
 	static View row(Activity a, int i) {
-		return list(a).getChildAt(i);
+		return shown(a).getChildAt(i);
 	}
 
 	/** Taps a row of a list whose items appear later (the area picker loads in the background). */
 	static Activity pick(Activity a, String name) {
-		waitUntil(name, () -> list(a).getChildCount() > 0);
-		ListView l = list(a);
+		waitUntil(name, () -> shown(a).getChildCount() > 0);
+		ListView l = shown(a);
 		for (int i = 0; i < l.getChildCount(); i++)
-			if (name.equals(((TextView) l.getChildAt(i).findViewById(R.id.mTextView)).getText().toString()))
+			if (name.equals(text(l.getChildAt(i), R.id.mTextView)))
 				l.performItemClick(l.getChildAt(i), i, i);
-		return a.isFinishing() ? a : next(a);
+		return a.isFinishing() ? a : open(a);
 	}
 
 	static boolean marked(Activity a, int i) {
 		return ((ImageView) row(a, i).findViewById(R.id.receivingInfo_ifSelect)).getDrawable() instanceof GradientDrawable;
 	}
 
-	static String rowText(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Setup call in the logged-in user's session. */
-	static String api(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setRequestProperty("Cookie", "PHPSESSID=" + prefs().getSessionId());
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
-	}
-
 	@Test
-	public void newAddressPickedThroughTheAreaPickerIsListedAndMadeDefault() throws Exception {
-		login(newUser("123456"), "123456");
+	public void j66_newAddressPickedThroughTheAreaPickerIsListedAndMadeDefault() throws Exception {
+		freshLogin();
 		AddressManageActivity manage = start(AddressManageActivity.class);
 		click(manage, R.id.add);
-		NewAddressActivity edit = next(manage);
+		NewAddressActivity edit = open(manage);
 		type(edit, R.id.receivingInfo_consignee, "王大山");
 		type(edit, R.id.receivingInfo_phone, "13912345678");
 		type(edit, R.id.receivingInfo_address, "猪场路8号");
 		type(edit, R.id.receivingInfo_zipCode, "473000");
 		click(edit, R.id.receivingInfo_areaInfo);
-		Activity province = next(edit), city = pick(province, "河南省"), county = pick(city, "南阳市");
+		Activity province = open(edit), city = pick(province, "河南省"), county = pick(city, "南阳市");
 		pick(county, "唐河县");
 		back(city, county);
 		back(province, city);
@@ -128,40 +88,40 @@ public class AddressSettingsJobsTest extends ServerTest {
 		back(manage, edit);
 
 		View row = row(manage, 0);
-		assertEquals(1, list(manage).getChildCount());
-		assertEquals("河南省南阳市唐河县猪场路8号", rowText(row, R.id.receivingInfo_address));
-		assertEquals("", rowText(row, R.id.receivingInfo_ifDefault));
-		list(manage).performItemClick(row, 0, 0);
-		waitUntil("default", () -> "[默认]".equals(rowText(row(manage, 0), R.id.receivingInfo_ifDefault)));
+		assertEquals(1, shown(manage).getChildCount());
+		assertEquals("河南省南阳市唐河县猪场路8号", text(row, R.id.receivingInfo_address));
+		assertEquals("", text(row, R.id.receivingInfo_ifDefault));
+		shown(manage).performItemClick(row, 0, 0);
+		waitUntil("default", () -> "[默认]".equals(text(row(manage, 0), R.id.receivingInfo_ifDefault)));
 		assertTrue(api("http://www.farm-portal.example/App/user/address", "").contains("\"default\":1"));
 	}
 
 	@Test
-	public void addressesComeFromTheServerWhenNoneAreStoredAndAreEditedAndDeleted() throws Exception {
-		login(newUser("123456"), "123456");
+	public void j65_addressesComeFromTheServerWhenNoneAreStoredAndAreEditedAndDeleted() throws Exception {
+		freshLogin();
 		api("https://www.swine-app.example/App/user/do_address", "id=0&name=李四&tel=13911112222&area=广东省广州市天河区&address=一号&zipcode=510000&default=1");
 		AddressManageActivity manage = start(AddressManageActivity.class);
-		waitUntil("server addresses", () -> list(manage).getChildCount() == 1);
-		assertEquals("[默认]", rowText(row(manage, 0), R.id.receivingInfo_ifDefault));
+		waitUntil("server addresses", () -> shown(manage).getChildCount() == 1);
+		assertEquals("[默认]", text(row(manage, 0), R.id.receivingInfo_ifDefault));
 		assertEquals(1, new AddressBeanDao(manage).getDataList(prefs().getUserid()).size());
 		row(manage, 0).findViewById(R.id.editor).performClick();
-		NewAddressActivity edit = next(manage);
+		NewAddressActivity edit = open(manage);
 		assertEquals("李四", text(edit, R.id.receivingInfo_consignee));
 		type(edit, R.id.receivingInfo_consignee, "李五");
 		click(edit, R.id.save);
 		waitForToast("保存成功");
 		click(edit, R.id.back);
 		back(manage, edit);
-		assertEquals("李五", rowText(row(manage, 0), R.id.receivingInfo_consignee));
+		assertEquals("李五", text(row(manage, 0), R.id.receivingInfo_consignee));
 		assertTrue(api("http://www.farm-portal.example/App/user/address", "").contains("李五"));
 		row(manage, 0).findViewById(R.id.delete).performClick();
-		waitUntil("deleted", () -> list(manage).getChildCount() == 0);
+		waitUntil("deleted", () -> shown(manage).getChildCount() == 0);
 		assertEquals(0, new AddressBeanDao(manage).getDataList(prefs().getUserid()).size());
 		assertTrue(api("http://www.farm-portal.example/App/user/address", "").contains("\"data\":[]"));
 	}
 
 	@Test
-	public void addressChecksShowTheirToastsInOrder() {
+	public void j66_addressChecksShowTheirToastsInOrder() {
 		NewAddressActivity edit = start(NewAddressActivity.class);
 		int[] fields = { R.id.receivingInfo_consignee, R.id.receivingInfo_phone, R.id.receivingInfo_areaInfo, R.id.receivingInfo_address, R.id.receivingInfo_zipCode };
 		String[] values = { "王大山", "1391234", "广东省广州市天河区", "猪场路8号", "473000" };
@@ -174,7 +134,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void selectingAnAddressReturnsItsPositionAndManagingClearsTheMark() {
+	public void j67_selectingAnAddressReturnsItsPositionAndManagingClearsTheMark() {
 		prefs().saveUserid("77");
 		AddressBeanDao dao = new AddressBeanDao(RuntimeEnvironment.getApplication());
 		for (int i = 1; i <= 2; i++) {
@@ -186,19 +146,19 @@ public class AddressSettingsJobsTest extends ServerTest {
 			dao.saveData(b);
 		}
 		SelectAddressActivity select = start(SelectAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class).putExtra("selectPosition", 1));
-		assertEquals("[默认]", rowText(row(select, 1), R.id.receivingInfo_ifDefault));
+		assertEquals("[默认]", text(row(select, 1), R.id.receivingInfo_ifDefault));
 		assertTrue(marked(select, 1));
 		click(select, R.id.manage);
-		AddressManageActivity manage = next(select);
+		AddressManageActivity manage = open(select);
 		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, 0, null);
 		assertFalse(marked(select, 1));
-		list(select).performItemClick(row(select, 0), 0, 0);
+		shown(select).performItemClick(row(select, 0), 0, 0);
 		assertTrue(select.isFinishing());
 		assertEquals(0, shadowOf(select).getResultIntent().getIntExtra("position", -1));
 	}
 
 	@Test
-	public void settingsShowTheVersionAndClearTheCache() throws Exception {
+	public void j69_settingsShowTheVersionAndClearTheCache() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		try (FileOutputStream o = new FileOutputStream(new File(c.getCacheDir(), "img.jpg"))) { o.write(new byte[2048]); }
 		SettingActivity s = start(SettingActivity.class);
@@ -210,7 +170,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void recommendingSharesAndLikingThanks() {
+	public void j70_recommendingSharesAndLikingThanks() {
 		SettingActivity s = start(SettingActivity.class);
 		click(s, R.id.mycenter_item_like);
 		assertEquals("谢谢你的支持", toast());
@@ -222,7 +182,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void anEqualVersionNeedsNoUpdate() {
+	public void j71_anEqualVersionNeedsNoUpdate() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.cn.pririlin").versionName = "2.0";
 		SettingActivity s = start(SettingActivity.class);
 		click(s, R.id.mycenter_item_update);
@@ -230,7 +190,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void aNewerVersionIsDownloadedButAnApkNotSignedLikeThisAppIsRefused() {
+	public void j71_aNewerVersionIsDownloadedButAnApkNotSignedLikeThisAppIsRefused() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SettingActivity s = start(SettingActivity.class);
 		click(s, R.id.mycenter_item_update);
@@ -242,7 +202,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void aboutUsCopiesTheWeChatIdAndOpensTheSites() {
+	public void j72_aboutUsCopiesTheWeChatIdAndOpensTheSites() {
 		AboutUsActivity a = start(AboutUsActivity.class);
 		click(a, R.id.lay_wx);
 		assertEquals("微信号已复制到剪贴板", toast());
@@ -256,10 +216,10 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void feedbackNeedsTextAndShowsTheServersPrompt() {
+	public void j73_feedbackNeedsTextAndShowsTheServersPrompt() {
 		SettingActivity s = start(SettingActivity.class);
 		click(s, R.id.mycenter_item_help);
-		Activity help = next(s);
+		Activity help = open(s);
 		assertEquals("帮助与反馈", text(help, R.id.title));
 		click(help, R.id.submit);
 		assertEquals("请输入反馈内容", toast());

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,11 +40,8 @@ import com.cn.pririlin.util.Bimp;
 import com.cn.pririlin.util.ImageItem;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,22 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
 public class CommunityJobsTest extends ServerTest {
-
-	static <F extends Fragment> F frag(MainActivityBak a, Class<F> c) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
-		return null;
-	}
-
-	/** The rows of a list as laid out on screen, by the text they show in view id. */
-	static List<String> texts(ListView l, int id) {
-		idled(50);
-		List<String> r = new ArrayList<>();
-		for (int i = 0; i < l.getChildCount(); i++) {
-			View t = l.getChildAt(i).findViewById(id);
-			if (t instanceof TextView && t.getVisibility() == View.VISIBLE) r.add(((TextView) t).getText().toString());
-		}
-		return r;
-	}
 
 	/** The row of a list showing text in view id. */
 	static View row(ListView l, int id, String text) {
@@ -100,52 +78,28 @@ public class CommunityJobsTest extends ServerTest {
 		return null;
 	}
 
-	/** Lets the clock run on, for replies the image loader hands on after a delay. */
-	static boolean idled(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		return true;
-	}
-
-	static ListView list(View v) {
-		return v.findViewById(android.R.id.list) != null ? (ListView) v.findViewById(android.R.id.list) : (ListView) v;
-	}
-
-	static Intent next(Activity a, Class<?> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	static int icon(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
 	}
 
-	static String as(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(form != null);
-		c.setRequestProperty("Cookie", "PHPSESSID=" + prefs().getSessionId());
-		if (form != null) c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	/** Logs a fresh user in and gives it a post of its own in topic 4. */
 	static int userWithPost(String content) throws Exception {
-		login(newUser("123456"), "123456");
-		return new JSONObject(as(SwineInterface.sendStick, "tid=4&content=" + content)).getJSONObject("data").getInt("id");
+		freshLogin();
+		return new JSONObject(api(SwineInterface.sendStick, "tid=4&content=" + content)).getJSONObject("data").getInt("id");
 	}
 
 	static MainActivityBak interests() {
 		MainActivityBak a = start(MainActivityBak.class);
 		a.gotoMyhertFragment();
-		waitUntil("my subscriptions tab", () -> frag(a, MySubFragment.class) != null && frag(a, MySubFragment.class).getView() != null);
+		waitUntil("my subscriptions tab", () -> fragment(a, MySubFragment.class) != null && fragment(a, MySubFragment.class).getView() != null);
 		return a;
 	}
 
 	@Test
 	public void j28_mySubscriptionsShowRecommendedAccountsLoggedOutAndOnesOwnLoggedIn() throws Exception {
 		MainActivityBak a = interests();
-		View v = frag(a, MySubFragment.class).getView();
-		ListView l = list(v.findViewById(R.id.listView));
+		View v = fragment(a, MySubFragment.class).getView();
+		ListView l = list(v, R.id.listView);
 		waitUntil("recommended accounts", () -> texts(l, R.id.mySub_lv_item_name).size() == 3);
 		assertEquals(List.of("丰牧猪业", "康源饲料", "养猪周刊"), texts(l, R.id.mySub_lv_item_name));
 		assertEquals(View.GONE, v.findViewById(R.id.lay_add_sub).getVisibility());
@@ -155,16 +109,15 @@ public class CommunityJobsTest extends ServerTest {
 		// a login flag the server no longer backs is cleared and the empty view offers the login
 		prefs().setLoginSate(true);
 		MainActivityBak stale = interests();
-		View sv = frag(stale, MySubFragment.class).getView();
-		waitUntil("login flag cleared", () -> !prefs().getLoginSate());
-		assertEquals(View.VISIBLE, sv.findViewById(R.id.emptyData_login).getVisibility());
+		View sv = fragment(stale, MySubFragment.class).getView();
+		waitUntil("login flag cleared and login offered", () -> !prefs().getLoginSate() && sv.findViewById(R.id.emptyData_login).getVisibility() == View.VISIBLE);
 		sv.findViewById(R.id.emptyData_login).performClick();
 		next(stale, LoginActivity.class);
 
 		login("13800000001", "123456");
 		MainActivityBak b = interests();
-		View w = frag(b, MySubFragment.class).getView();
-		ListView m = list(w.findViewById(R.id.listView));
+		View w = fragment(b, MySubFragment.class).getView();
+		ListView m = list(w, R.id.listView);
 		waitUntil("my subscriptions", () -> texts(m, R.id.mySub_lv_item_name).contains("丰牧猪业"));
 		assertTrue(texts(m, R.id.mySub_lv_item_name).contains("养猪周刊"));
 		assertFalse(texts(m, R.id.mySub_lv_item_name).contains("康源饲料"));
@@ -181,7 +134,7 @@ public class CommunityJobsTest extends ServerTest {
 		waitForToast("请先登录");
 		assertEquals(R.drawable.sub_add, icon(row(first, R.id.lv_item_title, "丰牧猪业")));
 
-		login(newUser("123456"), "123456");
+		freshLogin();
 		AddSubscriptionActivity a = start(AddSubscriptionActivity.class);
 		ListView types = a.findViewById(R.id.addSubscription_typeListView), accounts = a.findViewById(R.id.listView);
 		waitUntil("accounts of the first type", () -> row(accounts, R.id.lv_item_title, "丰牧猪业") != null);
@@ -203,34 +156,36 @@ public class CommunityJobsTest extends ServerTest {
 		assertEquals(102, next(a, SubNumberActivity.class).getIntExtra("uid", 0));
 
 		MainActivityBak m = interests();
-		ListView mine = list(frag(m, MySubFragment.class).getView().findViewById(R.id.listView));
+		ListView mine = list(fragment(m, MySubFragment.class).getView(), R.id.listView);
 		waitUntil("my subscriptions", () -> texts(mine, R.id.mySub_lv_item_name).equals(List.of("丰牧猪业")));
 	}
 
 	@Test
 	public void j30_applyingOpensTheRegistrationPageOfTheUser() throws Exception {
-		login("13800000002", "123456");
+		freshLogin();
+		String url = "http://www.farmfeed.example/App/index/register/uid/" + prefs().getUserid();
 		AddSubscriptionActivity a = start(AddSubscriptionActivity.class);
 		click(a, R.id.tv_add);
 		Intent i = next(a, WebViewActivity.class);
-		assertEquals("http://www.farmfeed.example/App/index/register/uid/2", i.getStringExtra("url"));
+		assertEquals(url, i.getStringExtra("url"));
 		WebViewActivity w = start(WebViewActivity.class, i);
-		assertEquals(i.getStringExtra("url"), shadowOf((android.webkit.WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
-		assertTrue(as(i.getStringExtra("url"), null).contains("小李兽医"));
+		assertEquals(url, shadowOf((android.webkit.WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
+		api(url, "name=新牧场&introduce=育肥猪");
+		assertTrue(api(url, "").contains("已提交申请：新牧场"));
 
 		ApplyEntryActivity e = start(ApplyEntryActivity.class);
 		for (int id : new int[] { R.id.lay_unit, R.id.lay_medio, R.id.lay_service, R.id.lay_product }) {
 			click(e, id);
-			assertEquals("http://www.farm-portal.example/App/index/register/uid/2", next(e, WebViewActivity.class).getStringExtra("url"));
+			assertEquals(url.replace("farmfeed", "farm-portal"), next(e, WebViewActivity.class).getStringExtra("url"));
 		}
 	}
 
 	@Test
 	public void j31_accountPageShowsItsArticlesAndTogglesTheSubscription() throws Exception {
-		login(newUser("123456"), "123456");
+		freshLogin();
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), SubNumberActivity.class).putExtra("uid", 104);
 		SubNumberActivity a = start(SubNumberActivity.class, in);
-		ListView l = list(a.findViewById(R.id.listView));
+		ListView l = list(a);
 		waitUntil("account page", () -> text(a, R.id.subnumber_name).equals("养猪周刊"));
 		assertEquals("—行业资讯与市场分析—", text(a, R.id.subnumber_introduce));
 		assertEquals(List.of("本周生猪价格小幅上涨", "仔猪价格走势分析"), texts(l, R.id.lv_item_title));
@@ -251,11 +206,11 @@ public class CommunityJobsTest extends ServerTest {
 
 	@Test
 	public void j33_topicsTabListsTopicsByTypeFollowsAndOpensThem() throws Exception {
-		login(newUser("123456"), "123456");
+		freshLogin();
 		MainActivityBak m = interests();
 		((ViewPager) m.findViewById(R.id.hert_pager)).setCurrentItem(2);
-		waitUntil("topics tab", () -> frag(m, TopicHotFragment.class) != null && frag(m, TopicHotFragment.class).getView() != null);
-		View v = frag(m, TopicHotFragment.class).getView();
+		waitUntil("topics tab", () -> fragment(m, TopicHotFragment.class) != null && fragment(m, TopicHotFragment.class).getView() != null);
+		View v = fragment(m, TopicHotFragment.class).getView();
 		ListView types = v.findViewById(R.id.addSubscription_typeListView), topics = v.findViewById(R.id.listView);
 		waitUntil("topics of the first type", () -> texts(topics, R.id.mySub_lv_item_article_name).equals(List.of("猪场如何节能")));
 		assertEquals(List.of("热门", "技术交流", "行情讨论"), texts(types, R.id.mTextView));
@@ -274,7 +229,7 @@ public class CommunityJobsTest extends ServerTest {
 
 	@Test
 	public void j34_topicScreenFollowsAndUnfollowsAndOpensTopics() throws Exception {
-		login(newUser("123456"), "123456");
+		freshLogin();
 		AddTopicActivity a = start(AddTopicActivity.class);
 		ListView types = a.findViewById(R.id.addSubscription_typeListView), topics = a.findViewById(R.id.listView);
 		waitUntil("topics of the first type", () -> texts(topics, R.id.mySub_lv_item_article_name).equals(List.of("猪场如何节能")));
@@ -294,12 +249,12 @@ public class CommunityJobsTest extends ServerTest {
 
 	@Test
 	public void j35_topicPageShowsItsPostsFollowsAndShares() throws Exception {
-		login(newUser("123456"), "123456");
+		freshLogin();
 		TopicActivity a = start(TopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("topicId", 1));
-		ListView l = list(a.findViewById(R.id.listView));
+		ListView l = list(a);
 		waitUntil("topic page", () -> row(l, R.id.stick_comtent, "节能风机") != null);
 		View h = l.getChildAt(1);
-		assertEquals("猪场如何节能", ((TextView) h.findViewById(R.id.mySub_lv_item_article_name)).getText().toString());
+		assertEquals("猪场如何节能", text(h, R.id.mySub_lv_item_article_name));
 		View p = row(l, R.id.stick_comtent, "节能风机");
 		assertEquals(2, ((ListView) p.findViewById(R.id.ls_comment)).getAdapter().getCount());
 		assertEquals(View.GONE, p.findViewById(R.id.tv_del).getVisibility());
@@ -318,7 +273,7 @@ public class CommunityJobsTest extends ServerTest {
 	public void j36_ownPostInTheListIsLikedOpenedAndDeleted() throws Exception {
 		int pid = userWithPost("我的第一帖");
 		TopicActivity a = start(TopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("topicId", 4));
-		ListView l = list(a.findViewById(R.id.listView));
+		ListView l = list(a);
 		waitUntil("own post", () -> row(l, R.id.stick_comtent, "我的第一帖") != null);
 		TextView count = l.getChildAt(1).findViewById(R.id.mySub_lv_item_article_cardCount);
 		int n = Integer.parseInt(count.getText().toString().replace("个帖子", ""));
@@ -339,7 +294,7 @@ public class CommunityJobsTest extends ServerTest {
 
 	@Test
 	public void j37_newPostWithAPickedPhotoAppearsInItsTopic() throws Exception {
-		login(newUser("123456"), "123456");
+		freshLogin();
 		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues cv = new ContentValues();
 		cv.put(MediaStore.Images.Media.DISPLAY_NAME, "pig.png");
@@ -351,7 +306,7 @@ public class CommunityJobsTest extends ServerTest {
 			Files.write(photo.toPath(), new URL("http://www.farmnews.example/data/upload/topic/1.png").openStream().readAllBytes());
 		}
 		TopicActivity t = start(TopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("topicId", 4));
-		ListView l = list(t.findViewById(R.id.listView));
+		ListView l = list(t);
 		waitUntil("topic page", () -> texts(l, R.id.mySub_lv_item_article_name).contains("自配料经验交流"));
 		click(t, R.id.lay_stick);
 		Intent ni = next(t, NewStickActivity.class);
@@ -362,7 +317,7 @@ public class CommunityJobsTest extends ServerTest {
 		assertEquals("帖子内容不能为空", toast());
 
 		click(s, R.id.add_photo);
-		ImageFileActivity f = start(ImageFileActivity.class, next(s, ImageFileActivity.class));
+		ImageFileActivity f = open(s);
 		ListView albums = f.findViewById(R.id.fileListView);
 		assertEquals(List.of("1张"), texts(albums, R.id.file_count));
 		albums.performItemClick(albums.getChildAt(0), 0, 0);
@@ -387,17 +342,17 @@ public class CommunityJobsTest extends ServerTest {
 		View img = row(l, R.id.stick_comtent, "新风机装好了").findViewById(R.id.stick_img);
 		assertEquals(View.VISIBLE, img.getVisibility());
 		img.performClick();
-		GalleryUrlActivity g = start(GalleryUrlActivity.class, next(t, GalleryUrlActivity.class));
+		GalleryUrlActivity g = open(t);
 		assertEquals("1/1", text(g, R.id.tv_show_tip));
 		ViewGroup pager = g.findViewById(R.id.viewer);
-		waitUntil("photo in the gallery", () -> idled(100) && pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+		running("photo in the gallery", () -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 	}
 
 	@Test
 	public void j38_postPageTakesCommentsRepliesLikesAndDeletes() throws Exception {
 		int pid = userWithPost("求推荐风机");
 		StickActivity a = start(StickActivity.class, new Intent(RuntimeEnvironment.getApplication(), StickActivity.class).putExtra("id", pid));
-		ListView l = list(a.findViewById(R.id.listView));
+		ListView l = list(a);
 		waitUntil("post", () -> texts(l, R.id.stick_comtent).contains("求推荐风机"));
 		click(a, R.id.send);
 		assertEquals("评论内容不能为空", toast());
@@ -412,13 +367,13 @@ public class CommunityJobsTest extends ServerTest {
 		type(a, R.id.sendET, "自己回复自己");
 		click(a, R.id.send);
 		waitUntil("reply shown", () -> texts(l, R.id.card_lv_item_content).size() == 2);
-		assertTrue(((TextView) row(l, R.id.card_lv_item_content, "自己回复自己").findViewById(R.id.card_lv_item_name)).getText().toString().contains("回复:"));
+		assertTrue(text(row(l, R.id.card_lv_item_content, "自己回复自己"), R.id.card_lv_item_name).contains("回复:"));
 
 		View h = l.getChildAt(1);
-		((TextView) h.findViewById(R.id.tv_super)).performClick();
-		waitUntil("post liked", () -> ((TextView) h.findViewById(R.id.tv_super)).getText().toString().equals("1"));
+		h.findViewById(R.id.tv_super).performClick();
+		waitUntil("post liked", () -> text(h, R.id.tv_super).equals("1"));
 		row(l, R.id.card_lv_item_content, "我先顶一下").findViewById(R.id.tv_comment_like).performClick();
-		waitUntil("comment liked", () -> ((TextView) row(l, R.id.card_lv_item_content, "我先顶一下").findViewById(R.id.tv_comment_like)).getText().toString().equals("1"));
+		waitUntil("comment liked", () -> text(row(l, R.id.card_lv_item_content, "我先顶一下"), R.id.tv_comment_like).equals("1"));
 		row(l, R.id.card_lv_item_content, "我先顶一下").findViewById(R.id.tv_del).performClick();
 		waitUntil("comment deleted", () -> texts(l, R.id.card_lv_item_content).equals(List.of("自己回复自己")));
 	}

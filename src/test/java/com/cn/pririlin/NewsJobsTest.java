@@ -3,10 +3,8 @@ package com.cn.pririlin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -19,18 +17,15 @@ import android.widget.TextView;
 
 import com.cn.pririlin.activity.*;
 import com.cn.pririlin.db.CollectArticleBeanDao;
-import com.cn.pririlin.db.DbOpenHelper;
 import com.cn.pririlin.fragment.HotNewsFragment;
 import com.cn.pririlin.fragment.RecommendContentFragment;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshBase;
-import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest extends ServerTest {
-	@Before
-	public void freshDb() throws Exception {
-		Field f = DbOpenHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
 	/** All texts shown in a view tree, joined by "|". */
 	static String texts(View v) {
 		if (v instanceof TextView) return ((TextView) v).getText() + "|";
@@ -62,14 +50,6 @@ public class NewsJobsTest extends ServerTest {
 		return r;
 	}
 
-	static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.listView)).getRefreshableView();
-	}
-
-	static int items(ListView l) {
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
 	/** The end of a pull gesture on the list: pull down (start) or pull up. */
 	static void pull(View root, boolean start) throws Exception {
 		Method m = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
@@ -79,16 +59,6 @@ public class NewsJobsTest extends ServerTest {
 
 	static void clickRow(ListView l, int i) {
 		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static <T extends Activity> T open(Activity from, Class<T> c) {
-		Intent i = next(from);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return start(c, i);
 	}
 
 	static Intent to(Class<?> c, int id) {
@@ -115,34 +85,24 @@ public class NewsJobsTest extends ServerTest {
 		popup(a).findViewById(item).performClick();
 	}
 
-	static <F extends Fragment> F fragment(MainActivityBak a, Class<F> c) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (c.isInstance(f)) return c.cast(f);
-			for (Fragment g : f.getChildFragmentManager().getFragments()) if (c.isInstance(g)) return c.cast(g);
-		}
-		return null;
-	}
-
 	static MainActivityBak home() {
 		MainActivityBak a = start(MainActivityBak.class);
-		waitUntil("feed", () -> fragment(a, RecommendContentFragment.class) != null && items(list(fragment(a, RecommendContentFragment.class).getView())) > 0);
+		waitUntil("feed", () -> fragment(a, RecommendContentFragment.class) != null && items(list(fragment(a, RecommendContentFragment.class).getView(), R.id.listView)) > 0);
 		return a;
 	}
 
-	// J9
 	@Test
-	public void sectionTabsComeFromTheServerFirstHalfShownSecondHalfOffered() {
+	public void j9_sectionTabsComeFromTheServerFirstHalfShownSecondHalfOffered() {
 		MainActivityBak a = home();
 		assertEquals("头条|行情|技术|防疫|", texts(a.findViewById(R.id.indicator)));
 		assertTrue(prefs().getGenerationSection().contains("饲料"));
 	}
 
-	// J10
 	@Test
-	public void editedSectionsAreSavedAndRebuildTheTabs() {
+	public void j10_editedSectionsAreSavedAndRebuildTheTabs() {
 		MainActivityBak a = home();
 		click(a, R.id.navigate_add);
-		Intent request = next(a);
+		Intent request = next(a, RecommendedSectionActivity.class);
 		RecommendedSectionActivity s = start(RecommendedSectionActivity.class, request);
 		click(s, R.id.editor);
 		GridView chosen = (GridView) s.findViewById(R.id.dynamic_gridView), offered = (GridView) s.findViewById(R.id.gridView);
@@ -157,14 +117,13 @@ public class NewsJobsTest extends ServerTest {
 		waitUntil("tabs", () -> texts(a.findViewById(R.id.indicator)).equals("头条|技术|防疫|饲料|"));
 	}
 
-	// J11
 	@Test
-	public void feedShowsBannerAndItemsAndLoadsMore() throws Exception {
+	public void j11_feedShowsBannerAndItemsAndLoadsMore() throws Exception {
 		prefs().setLoginSate(true);
 		MainActivityBak a = home();
 		assertFalse("isLogin 0 clears the login flag", prefs().getLoginSate());
 		View root = fragment(a, RecommendContentFragment.class).getView();
-		ListView l = list(root);
+		ListView l = list(root, R.id.listView);
 		assertEquals(10, items(l));
 		assertTrue(rows(l).get(0).contains("本周生猪价格小幅上涨"));
 		assertEquals("本周猪价小幅上涨", text(a, R.id.tv_banner_item));
@@ -177,50 +136,45 @@ public class NewsJobsTest extends ServerTest {
 		waitUntil("page 1 again", () -> items(l) == 10);
 	}
 
-	// J12
 	@Test
-	public void feedItemsAndBannerOpenTheScreenOfTheirType() {
+	public void j12_feedItemsAndBannerOpenTheScreenOfTheirType() {
 		MainActivityBak a = home();
-		ListView l = list(fragment(a, RecommendContentFragment.class).getView());
+		ListView l = list(fragment(a, RecommendContentFragment.class).getView(), R.id.listView);
 		Class<?>[] expected = { ArticleActivity.class, ArticleActivity.class, ArticleActivity.class, ArticleActivity.class, WebViewActivity.class,
 				CardActivity.class, GalleryUrlActivity.class, ProjectActivity.class, TopicActivity.class, SubNumberActivity.class };
 		for (int i = 0; i < expected.length; i++) {
 			clickRow(l, i + 2);
-			Intent n = next(a);
-			assertEquals(expected[i].getName(), n.getComponent().getClassName());
+			next(a, expected[i]);
 		}
 		ViewGroup banner = (ViewGroup) a.findViewById(R.id.adv_pager);
 		for (int i = 0; i < banner.getChildCount(); i++) if (banner.getChildAt(i).getTag().toString().endsWith("ad/h2.png")) banner.getChildAt(i).performClick();
-		assertEquals("http://www.farmnews.example/App/ad/1", next(a).getStringExtra("url"));
+		assertEquals("http://www.farmnews.example/App/ad/1", next(a, WebViewActivity.class).getStringExtra("url"));
 	}
 
-	// J13
 	@Test
-	public void hotNewsListsTheMostReadFirst() {
+	public void j13_hotNewsListsTheMostReadFirst() {
 		MainActivityBak a = home();
 		click(a, R.id.lay_tab_myhert);
-		waitUntil("hot", () -> fragment(a, HotNewsFragment.class) != null && items(list(fragment(a, HotNewsFragment.class).getView())) > 0);
-		ListView l = list(fragment(a, HotNewsFragment.class).getView());
+		waitUntil("hot", () -> fragment(a, HotNewsFragment.class) != null && items(list(fragment(a, HotNewsFragment.class).getView(), R.id.listView)) > 0);
+		ListView l = list(fragment(a, HotNewsFragment.class).getView(), R.id.listView);
 		assertTrue(rows(l).get(0).contains("非洲猪瘟防控指南"));
 		clickRow(l, 1);
-		assertEquals(3, next(a).getIntExtra("id", 0));
+		assertEquals(3, next(a, ArticleActivity.class).getIntExtra("id", 0));
 	}
 
-	// J14
 	@Test
-	public void searchShowsTheCountAndTheMatches() {
+	public void j14_searchShowsTheCountAndTheMatches() {
 		SearchArticleActivity s = start(SearchArticleActivity.class);
 		waitUntil("hot", () -> text(s, R.id.tv_search_title).equals("热门文章"));
 		type(s, R.id.et_search, "猪价");
 		click(s, R.id.btn_search);
 		waitUntil("result", () -> text(s, R.id.tv_search_title).equals("共为您搜索到3条记录"));
-		String r = rows(list(s.getWindow().getDecorView())).toString();
+		String r = rows(list(s)).toString();
 		assertTrue(r, r.contains("本周生猪价格小幅上涨") && r.contains("专题：猪价周期解读") && r.contains("仔猪价格走势分析"));
 	}
 
-	// J15
 	@Test
-	public void articleShowsTitleAndBodyAndMagazineArticlesToo() {
+	public void j15_articleShowsTitleAndBodyAndMagazineArticlesToo() {
 		ArticleActivity a = read(1);
 		assertEquals("本周生猪价格小幅上涨", text(a, R.id.articleContent_title));
 		assertEquals("养猪周刊", text(a, R.id.articleContent_author));
@@ -233,9 +187,8 @@ public class NewsJobsTest extends ServerTest {
 		waitForToast("文章不存在");
 	}
 
-	// J16
 	@Test
-	public void likeRaisesTheCountOnce() {
+	public void j16_likeRaisesTheCountOnce() {
 		ArticleActivity a = read(2);
 		int likes = Integer.parseInt(text(a, R.id.articleContent_likeCount));
 		click(a, R.id.articleContent_likeIV);
@@ -245,14 +198,13 @@ public class NewsJobsTest extends ServerTest {
 		assertEquals("" + (likes + 1), text(a, R.id.articleContent_likeCount));
 	}
 
-	// J17
 	@Test
-	public void commentFromTheArticleRaisesTheCountAndClearsTheBox() throws Exception {
+	public void j17_commentFromTheArticleRaisesTheCountAndClearsTheBox() throws Exception {
 		ArticleActivity guest = read(2);
 		type(guest, R.id.sendET, "保温很重要");
 		click(guest, R.id.send);
 		waitForToast("请先登录");
-		login(newUser("123456"), "123456");
+		freshLogin();
 		ArticleActivity a = read(2);
 		int n = Integer.parseInt(text(a, R.id.comment_count));
 		assertEquals(View.GONE, a.findViewById(R.id.send).getVisibility());
@@ -263,15 +215,14 @@ public class NewsJobsTest extends ServerTest {
 		assertEquals("", text(a, R.id.sendET));
 	}
 
-	// J18
 	@Test
-	public void commentsAreSentRepliedLikedAndDeletedInTheList() throws Exception {
-		login(newUser("123456"), "123456");
+	public void j18_commentsAreSentRepliedLikedAndDeletedInTheList() throws Exception {
+		freshLogin();
 		ArticleActivity art = read(4);
 		click(art, R.id.comment_llayout);
-		Intent i = next(art);
+		Intent i = next(art, CardActivity.class);
 		CardActivity c = start(CardActivity.class, i);
-		ListView l = list(c.getWindow().getDecorView());
+		ListView l = list(c);
 		waitUntil("list", () -> text(c, R.id.card_commentCount).length() > 0);
 		int n = items(l);
 		click(c, R.id.send);
@@ -295,38 +246,28 @@ public class NewsJobsTest extends ServerTest {
 		assertEquals("" + (n + 1), text(art, R.id.comment_count));
 	}
 
-	// J19
 	@Test
-	public void collectStoresTheRowAndUncollectRemovesIt() throws Exception {
-		login(newUser("123456"), "123456");
+	public void j19_collectStoresTheRowAndUncollectRemovesIt() throws Exception {
+		freshLogin();
 		ArticleActivity a = read(3);
 		CollectArticleBeanDao dao = new CollectArticleBeanDao(a);
 		String me = prefs().getUserid();
 		more(a, R.id.dialogMore_collect);
 		waitUntil("stored", () -> dao.getMessgeList(me).size() == 1);
 		assertEquals("非洲猪瘟防控指南", dao.getMessgeList(me).get(0).getTitle());
-		more(a, R.id.dialogMore_collect);
-		waitUntil("removed", () -> dao.getMessgeList(me).isEmpty());
-	}
-
-	@Test
-	public void anEmptyLocalTableIsFilledFromTheServerBeforeCollecting() throws Exception {
-		login(newUser("123456"), "123456");
-		String me = prefs().getUserid();
-		ArticleActivity a = read(3);
-		CollectArticleBeanDao dao = new CollectArticleBeanDao(a);
-		more(a, R.id.dialogMore_collect);
-		waitUntil("stored", () -> dao.getMessgeList(me).size() == 1);
+		// an empty local table is filled from the server before collecting
 		dao.deleteMessage(me, 3);
 		ArticleActivity b = read(1);
 		more(b, R.id.dialogMore_collect);
 		waitUntil("both", () -> dao.getMessgeList(me).size() == 2);
-		assertEquals("已收藏", ((TextView) popup(b).findViewById(R.id.dialogMore_collect_title)).getText().toString());
+		View m = popup(b);
+		assertEquals("已收藏", text(m, R.id.dialogMore_collect_title));
+		m.findViewById(R.id.dialogMore_collect).performClick();
+		waitUntil("removed", () -> dao.getMessgeList(me).size() == 1);
 	}
 
-	// J20
 	@Test
-	public void textSizeConfirmedResizesTheArticleCancelKeepsIt() throws Exception {
+	public void j20_textSizeConfirmedResizesTheArticleCancelKeepsIt() throws Exception {
 		ArticleActivity a = read(1);
 		TextView body = (TextView) a.findViewById(R.id.articleContent_content), title = (TextView) a.findViewById(R.id.articleContent_title);
 		float sp = a.getResources().getDisplayMetrics().scaledDensity, before = body.getTextSize();
@@ -344,9 +285,8 @@ public class NewsJobsTest extends ServerTest {
 		assertEquals(28 * sp, title.getTextSize(), 0.1);
 	}
 
-	// J21
 	@Test
-	public void shareFromTheArticleReportsSuccess() throws Exception {
+	public void j21_shareFromTheArticleReportsSuccess() throws Exception {
 		ArticleActivity a = read(1);
 		more(a, R.id.dialogMore_share);
 		ViewGroup panel = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -358,10 +298,9 @@ public class NewsJobsTest extends ServerTest {
 		waitForToast("分享成功");
 	}
 
-	// J22
 	@Test
-	public void subscribingFromTheArticleFlipsBothButtonsAndIsReturned() throws Exception {
-		login(newUser("123456"), "123456");
+	public void j22_subscribingFromTheArticleFlipsBothButtonsAndIsReturned() throws Exception {
+		freshLogin();
 		ArticleActivity a = read(1);
 		assertEquals("养猪周刊", text(a, R.id.subnumber_name));
 		assertEquals("+ 订阅", text(a, R.id.subnumber_add));
@@ -374,44 +313,41 @@ public class NewsJobsTest extends ServerTest {
 		ArticleActivity b = read(1);
 		assertEquals("已订阅", text(b, R.id.subnumber_add));
 		click(b, R.id.LLayout);
-		assertEquals(104, next(b).getIntExtra("uid", 0));
+		assertEquals(104, next(b, SubNumberActivity.class).getIntExtra("uid", 0));
 		click(b, R.id.subnumber_add2top);
 		waitUntil("unsubscribed", () -> text(b, R.id.subnumber_add).equals("+ 订阅"));
 	}
 
-	// J23
 	@Test
-	public void anImageInTheBodyOpensTheGallery() {
+	public void j23_anImageInTheBodyOpensTheGallery() {
 		ArticleActivity a = read(1);
 		TextView body = (TextView) a.findViewById(R.id.articleContent_content);
 		ClickableSpan[] images = ((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class);
 		assertEquals(1, images.length);
 		images[0].onClick(body);
-		GalleryUrlActivity g = open(a, GalleryUrlActivity.class);
+		GalleryUrlActivity g = open(a);
 		assertEquals("1/1", text(g, R.id.tv_show_tip));
 		assertEquals(View.GONE, g.findViewById(R.id.btn_share).getVisibility());
 	}
 
-	// J24
 	@Test
-	public void photoSetShowsCaptionPerPageAndOpensItsComments() {
+	public void j24_photoSetShowsCaptionPerPageAndOpensItsComments() {
 		GalleryUrlActivity g = start(GalleryUrlActivity.class, to(GalleryUrlActivity.class, 7).putExtra("position", -1));
 		waitUntil("photos", () -> text(g, R.id.tv_show_tip).equals("1/3"));
 		assertEquals("猪舍外景", text(g, R.id.tv_des));
 		((android.support.v4.view.ViewPager) g.findViewById(R.id.viewer)).setCurrentItem(1);
 		waitUntil("page 2", () -> text(g, R.id.tv_show_tip).equals("2/3") && text(g, R.id.tv_des).equals("自动饲喂"));
 		click(g, R.id.comment_llayout);
-		CardActivity c = open(g, CardActivity.class);
+		CardActivity c = open(g);
 		assertEquals("现代化猪场图集", text(c, R.id.articleContent_title));
 		assertEquals("1条评论", text(c, R.id.card_commentCount));
-		waitUntil("comments", () -> rows(list(c.getWindow().getDecorView())).toString().contains("欢迎各位同行来场参观"));
+		waitUntil("comments", () -> rows(list(c)).toString().contains("欢迎各位同行来场参观"));
 	}
 
-	// J25
 	@Test
-	public void videoShowsItsTitlePlayerAndComments() {
+	public void j25_videoShowsItsTitlePlayerAndComments() {
 		CardActivity c = start(CardActivity.class, to(CardActivity.class, 6).putExtra("type", "vedio"));
-		ListView l = list(c.getWindow().getDecorView());
+		ListView l = list(c);
 		waitUntil("video", () -> text(c, R.id.title).equals("规模猪场参观实录"));
 		waitUntil("comments", () -> items(l) > 0);
 		assertTrue(rows(l).get(rows(l).size() - 1).contains("这个猪场真气派"));
@@ -420,11 +356,10 @@ public class NewsJobsTest extends ServerTest {
 		assertEquals(View.GONE, c.findViewById(R.id.play_btn).getVisibility());
 	}
 
-	// J26
 	@Test
-	public void specialTopicListsItsArticlesUnderGroupTitles() {
+	public void j26_specialTopicListsItsArticlesUnderGroupTitles() {
 		ProjectActivity p = start(ProjectActivity.class, to(ProjectActivity.class, 8));
-		ListView l = list(p.getWindow().getDecorView());
+		ListView l = list(p);
 		waitUntil("topic", () -> items(l) == 4);
 		assertTrue(texts(l.getAdapter().getView(1, null, l)).contains("回顾近十年猪价周期"));
 		List<String> r = rows(l);
@@ -432,12 +367,11 @@ public class NewsJobsTest extends ServerTest {
 		assertTrue(r.get(2).contains("技术视频|") && r.get(2).contains("规模猪场参观实录"));
 		assertEquals(View.GONE, l.getAdapter().getView(3, null, l).findViewById(R.id.lay_title).getVisibility());
 		clickRow(l, 3);
-		assertEquals(15, next(p).getIntExtra("id", 0));
+		assertEquals(15, next(p, ArticleActivity.class).getIntExtra("id", 0));
 	}
 
-	// J27
 	@Test
-	public void platformPagesStayInTheAppOtherLinksOpenTheBrowser() {
+	public void j27_platformPagesStayInTheAppOtherLinksOpenTheBrowser() {
 		String url = "http://www.farmnews.example/App/ad/1";
 		WebViewActivity w = start(WebViewActivity.class, to(WebViewActivity.class, 0).putExtra("url", url));
 		android.webkit.WebView v = (android.webkit.WebView) w.findViewById(R.id.webview);
@@ -446,7 +380,7 @@ public class NewsJobsTest extends ServerTest {
 		shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "http://www.farmnews.example/App/system/pig100");
 		assertEquals("http://www.farmnews.example/App/system/pig100", shadowOf(v).getLastLoadedUrl());
 		shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "http://www.example.com/");
-		assertEquals(Intent.ACTION_VIEW, next(w).getAction());
+		assertEquals(Intent.ACTION_VIEW, shadowOf(w).getNextStartedActivity().getAction());
 		WebViewActivity o = start(WebViewActivity.class, to(WebViewActivity.class, 0).putExtra("url", "http://www.example.com/"));
 		assertEquals("爱猪宝", text(o, R.id.tv_webview_title));
 		assertEquals(View.GONE, o.findViewById(R.id.btn_share).getVisibility());

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.pririlin.activity.AccountManageActivity;
 import com.cn.pririlin.activity.ArticleActivity;
@@ -30,101 +28,31 @@ import com.cn.pririlin.activity.RechargeActivity;
 import com.cn.pririlin.activity.SettingPasswordActivity;
 import com.cn.pririlin.activity.ShoppingCartActivity;
 import com.cn.pririlin.activity.WithdrawActivity;
-import com.cn.pririlin.db.DbOpenHelper;
 import com.cn.pririlin.db.ShopCartBeanDao;
 import com.cn.pririlin.util.PayUtil;
 import com.cn.pririlin.wxapi.WXPayEntryActivity;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Wallet, payment, magazine shop and orders (J52–J64); payments end unpaid, as the billing stand-ins answer. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WalletShopJobsTest extends ServerTest {
 	static final String APP = "http://www.swine-mall.example/App/";
 
-	@Before
-	public void freshDb() throws Exception {
-		Field f = DbOpenHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	/** Starts the screen the activity opened last. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		try {
-			return (T) start((Class<Activity>) Class.forName(i.getComponent().getClassName()), i);
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Waits for a screen to close and hands its result to the screen that opened it. */
-	static void back(Activity from, Activity closed) {
-		waitUntil("closing", closed::isFinishing);
-		shadowOf(from).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-	}
-
-	/** Setup call in the logged-in user's session. */
-	static String api(String path, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) b.append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
-		HttpURLConnection c = (HttpURLConnection) new URL(APP + path).openConnection();
-		c.setRequestProperty("Cookie", "PHPSESSID=" + prefs().getSessionId());
-		c.setDoOutput(true);
-		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	static int order(int product) throws Exception {
-		return new JSONObject(api("magazine/do_orders", "product[0][product_id]", "" + product, "product[0][buy_number]", "1", "name", "王大山", "tel", "13800000009",
-				"area", "河南省 郑州市 ", "address", "农业路 18 号", "zipcode", "450000")).getJSONObject("data").getInt("order_id");
-	}
-
-	static void freshLogin() throws Exception {
-		login(newUser("123456"), "123456");
-	}
-
-	static ListView list(View root, int id) {
-		View v = root.findViewById(id);
-		return v instanceof ListView ? (ListView) v : (ListView) v.findViewById(android.R.id.list);
-	}
-
-	static ListView list(Activity a, int id) {
-		return list(a.getWindow().getDecorView(), id);
-	}
-
-	static int rows(ListView l) {
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+		return new JSONObject(api(APP + "magazine/do_orders", "product[0][product_id]=" + product + "&product[0][buy_number]=1&name=王大山&tel=13800000009"
+				+ "&area=河南省 郑州市 &address=农业路 18 号&zipcode=450000")).getJSONObject("data").getInt("order_id");
 	}
 
 	/** A fresh view of data row i, bound by the list's adapter. */
 	static View row(ListView l, int i) {
 		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static String bill(ListView l, int i) {
@@ -152,25 +80,25 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void walletShowsBalanceAndBillsAndDropsALostSession() throws Exception {
+	public void j52_walletShowsBalanceAndBillsAndDropsALostSession() throws Exception {
 		prefs().setLoginSate(true);
 		start(MyWalletActivity.class);
 		waitUntil("login flag cleared", () -> !prefs().getLoginSate());
 		freshLogin();
-		api("LuckyMoney/do_receive", "code", "HB1003");
+		api(APP + "LuckyMoney/do_receive", "code=HB1003");
 		MyWalletActivity w = start(MyWalletActivity.class);
-		ListView bills = list(w, R.id.listView);
-		waitUntil("bills", () -> rows(bills) == 1);
+		ListView bills = list(w);
+		waitUntil("bills", () -> items(bills) == 1);
 		assertEquals("8.00", text(w, R.id.tv_balance));
 		assertEquals("红包 +8.00 已到账", bill(bills, 0));
 	}
 
 	@Test
-	public void rechargeEndsUnpaidInTheAppsFailPath() throws Exception {
+	public void j53_rechargeEndsUnpaidInTheAppsFailPath() throws Exception {
 		freshLogin();
 		MyWalletActivity w = start(MyWalletActivity.class);
 		click(w, R.id.myWallet_recharge);
-		RechargeActivity r = next(w);
+		RechargeActivity r = open(w);
 		type(r, R.id.et_recharge_num, "0");
 		click(r, R.id.confirm);
 		assertEquals(r.getString(R.string.recharge_num), toast());
@@ -178,13 +106,13 @@ public class WalletShopJobsTest extends ServerTest {
 		click(r, R.id.confirm);
 		back(w, r);
 		assertEquals(PayUtil.PAY_FAILURE, shadowOf(r).getResultCode());
-		ListView bills = list(w, R.id.listView);
-		waitUntil("pending bill", () -> rows(bills) == 1);
+		ListView bills = list(w);
+		waitUntil("pending bill", () -> items(bills) == 1);
 		assertEquals("充值 +10.00 待支付", bill(bills, 0));
 		assertEquals("0.00", text(w, R.id.tv_balance));
 
 		RechargeActivity x = start(RechargeActivity.class);
-		list(x, R.id.listView).performItemClick(null, 1, 1);
+		list(x).performItemClick(null, 1, 1);
 		type(x, R.id.et_recharge_num, "10");
 		click(x, R.id.confirm);
 		weChatAnswers(x);
@@ -192,11 +120,11 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void withdrawPasswordSetFromTheAccountHubThenChanged() throws Exception {
+	public void j54_withdrawPasswordSetFromTheAccountHubThenChanged() throws Exception {
 		freshLogin();
 		AccountManageActivity hub = start(AccountManageActivity.class);
 		click(hub, R.id.accountManage_getpw_layout);
-		SettingPasswordActivity s = next(hub);
+		SettingPasswordActivity s = open(hub);
 		type(s, R.id.edt_new_pwd1, "123");
 		click(s, R.id.btn_pwd_ok);
 		assertEquals("新密码长度不够", ((EditText) s.findViewById(R.id.edt_new_pwd1)).getError().toString());
@@ -217,19 +145,19 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void withdrawalLowersTheBalance() throws Exception {
+	public void j55_withdrawalLowersTheBalance() throws Exception {
 		freshLogin();
-		api("LuckyMoney/do_receive", "code", "HB1002");
+		api(APP + "LuckyMoney/do_receive", "code=HB1002");
 		MyWalletActivity w = start(MyWalletActivity.class);
 		waitUntil("balance", () -> "5.50".equals(text(w, R.id.tv_balance)));
 		click(w, R.id.myWallet_withdraw);
-		SettingPasswordActivity s = next(w);
+		SettingPasswordActivity s = open(w);
 		setPassword(s, "", "123456");
 		waitUntil("withdraw form", () -> shadowOf(s).peekNextStartedActivity() != null);
-		assertEquals("5.5", text(next(s), R.id.tv_show_money));
+		assertEquals("5.5", text(open(s), R.id.tv_show_money));
 
 		click(w, R.id.myWallet_withdraw);
-		WithdrawActivity d = next(w);
+		WithdrawActivity d = open(w);
 		type(d, R.id.et_withdraw_num, "2");
 		type(d, R.id.et_alipay_num, "pay@farm.example");
 		type(d, R.id.et_pay_pwd, "111111");
@@ -238,17 +166,17 @@ public class WalletShopJobsTest extends ServerTest {
 		type(d, R.id.et_pay_pwd, "123456");
 		click(d, R.id.btn_ok);
 		back(w, d);
-		ListView bills = list(w, R.id.listView);
-		waitUntil("balance lowered", () -> "3.50".equals(text(w, R.id.tv_balance)) && rows(bills) == 2);
+		ListView bills = list(w);
+		waitUntil("balance lowered", () -> "3.50".equals(text(w, R.id.tv_balance)) && items(bills) == 2);
 		assertEquals("提现 -2.00 处理中", bill(bills, 0));
 	}
 
 	@Test
-	public void redPacketCodeRaisesTheBalanceOnceOnly() throws Exception {
+	public void j56_redPacketCodeRaisesTheBalanceOnceOnly() throws Exception {
 		freshLogin();
 		MyWalletActivity w = start(MyWalletActivity.class);
 		click(w, R.id.myWallet_redpacket);
-		ExchangePacketActivity e = next(w);
+		ExchangePacketActivity e = open(w);
 		click(e, R.id.btn_exchange_now);
 		assertEquals(e.getString(R.string.myWallet_exchangenum_not_null), toast());
 		type(e, R.id.et_exchange_num, "HB1001");
@@ -264,12 +192,12 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void payDialogShowsThePriceAndPaysAnOrderUnpaidByWeChat() throws Exception {
+	public void j57_payDialogShowsThePriceAndPaysAnOrderUnpaidByWeChat() throws Exception {
 		freshLogin();
 		order(1);
 		MyOrderActivity o = start(MyOrderActivity.class);
-		ListView l = list(o, R.id.listView);
-		waitUntil("orders", () -> rows(l) == 1);
+		ListView l = list(o);
+		waitUntil("orders", () -> items(l) == 1);
 		row(l, 0).findViewById(R.id.order_item_payOrder).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("￥12.00", text(d.getWindow().getDecorView(), R.id.pay_dialog_price));
@@ -280,10 +208,10 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void magazinesByTypeGoIntoTheLocalCart() throws Exception {
+	public void j59_magazinesByTypeGoIntoTheLocalCart() throws Exception {
 		MagazineActivity m = start(MagazineActivity.class);
 		ListView l = list(page(m).getView(), R.id.listView);
-		waitUntil("magazines", () -> rows(l) == 2);
+		waitUntil("magazines", () -> items(l) == 2);
 		assertTrue(prefs().getMagazineType().contains("兽医杂志"));
 		View first = row(l, 0);
 		assertEquals("养猪月刊 2024 年 5 月 ￥12.0", text(first, R.id.magazine_lv_item_title) + " " + text(first, R.id.magazine_lv_item_price));
@@ -298,25 +226,22 @@ public class WalletShopJobsTest extends ServerTest {
 		for (int n = 1; n <= 2; n++) {
 			first.findViewById(R.id.addShopcart).performClick();
 			String count = "" + n;
-			waitUntil("badge " + n, () -> {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return count.equals(text(m, R.id.shoppingCart_total));
-			});
+			running("badge " + n, () -> count.equals(text(m, R.id.shoppingCart_total)));
 		}
 		assertEquals(2, new ShopCartBeanDao(m).getDataList(prefs().getUserid()).get(0).getBuyNumber());
 		click(m, R.id.navigate_shopping);
-		ShoppingCartActivity cart = next(m);
-		assertEquals("2", text(row(list(cart, R.id.listView), 0), R.id.magazine_lv_item_buyCount));
+		ShoppingCartActivity cart = open(m);
+		assertEquals("2", text(row(list(cart), 0), R.id.magazine_lv_item_buyCount));
 	}
 
 	@Test
-	public void magazineIssueListsItsArticlesByColumn() {
+	public void j60_magazineIssueListsItsArticlesByColumn() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MagazineContentActivity.class).putExtra("mID", 1).putExtra("title", "2024-05");
 		MagazineContentActivity c = start(MagazineContentActivity.class, i);
 		assertEquals("2024-05", text(c, R.id.title));
 		Fragment f = page(c);
 		ListView l = list(f.getView(), R.id.listView);
-		waitUntil("articles", () -> rows(l) == 1);
+		waitUntil("articles", () -> items(l) == 1);
 		assertTrue(prefs().getMagazineArticleType().contains("市场分析"));
 		assertEquals("封面故事：智能养猪时代", text(row(l, 0), R.id.lv_item_title));
 		l.performItemClick(null, 1, 1);
@@ -327,13 +252,13 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void cartSelectsChangesCountsDeletesAndSettles() throws Exception {
+	public void j61_cartSelectsChangesCountsDeletesAndSettles() throws Exception {
 		freshLogin();
-		api("magazine/do_car", "product_id", "1", "buy_number", "1", "is_shipping", "1");
-		api("magazine/do_car", "product_id", "3", "buy_number", "1", "is_shipping", "0");
+		api(APP + "magazine/do_car", "product_id=1&buy_number=1&is_shipping=1");
+		api(APP + "magazine/do_car", "product_id=3&buy_number=1&is_shipping=0");
 		ShoppingCartActivity s = start(ShoppingCartActivity.class);
-		ListView l = list(s, R.id.listView);
-		waitUntil("cart", () -> rows(l) == 2);
+		ListView l = list(s);
+		waitUntil("cart", () -> items(l) == 2);
 		assertEquals("￥12.00 结算(1)", text(s, R.id.shoppingCart_price_count) + " " + text(s, R.id.confirm));
 		row(l, 0).findViewById(R.id.magazine_lv_item_add).performClick();
 		waitUntil("two copies", () -> text(s, R.id.confirm).equals("结算(2)"));
@@ -351,71 +276,71 @@ public class WalletShopJobsTest extends ServerTest {
 		row(l, 1).findViewById(R.id.shoppingCart_select).performClick();
 		click(s, R.id.editorLL);
 		click(s, R.id.confirm);
-		waitUntil("deleted", () -> rows(l) == 1);
-		assertTrue(api("magazine/my_car").contains("\"product_id\":1,") && !api("magazine/my_car").contains("\"product_id\":3,"));
+		waitUntil("deleted", () -> items(l) == 1);
+		assertTrue(api(APP + "magazine/my_car", "").contains("\"product_id\":1,") && !api(APP + "magazine/my_car", "").contains("\"product_id\":3,"));
 		click(s, R.id.editorLL);
 		row(l, 0).findViewById(R.id.shoppingCart_select).performClick();
 		click(s, R.id.confirm);
-		assertEquals(ConfirmOrderActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		next(s, ConfirmOrderActivity.class);
 	}
 
 	@Test
-	public void orderPlacedFromTheCartAppearsInMyOrdersAndEndsUnpaid() throws Exception {
+	public void j62_orderPlacedFromTheCartAppearsInMyOrdersAndEndsUnpaid() throws Exception {
 		freshLogin();
-		api("user/do_address", "name", "王大山", "tel", "13800000009", "area", "河南省 郑州市 ", "address", "农业路 18 号", "zipcode", "450000", "default", "1");
-		api("magazine/do_car", "product_id", "2", "buy_number", "2", "is_shipping", "1");
+		api(APP + "user/do_address", "name=王大山&tel=13800000009&area=河南省 郑州市 &address=农业路 18 号&zipcode=450000&default=1");
+		api(APP + "magazine/do_car", "product_id=2&buy_number=2&is_shipping=1");
 		ShoppingCartActivity s = start(ShoppingCartActivity.class);
-		ListView l = list(s, R.id.listView);
-		waitUntil("cart", () -> rows(l) == 1);
+		ListView l = list(s);
+		waitUntil("cart", () -> items(l) == 1);
 		click(s, R.id.confirm);
-		ConfirmOrderActivity c = next(s);
+		ConfirmOrderActivity c = open(s);
 		waitUntil("address", () -> text(c, R.id.confirmOrder_name).equals("收货人：王大山"));
 		assertEquals("2 ￥24.00", text(c, R.id.confirmOrder_buyNumber) + " " + text(c, R.id.confirmOrder_priceCount));
 		type(c, R.id.confirmOrder_words, "请尽快发货");
 		click(c, R.id.submit);
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
 		back(s, c);
-		assertEquals(0, rows(l));
+		assertEquals(0, items(l));
 
 		MyOrderActivity o = start(MyOrderActivity.class);
-		ListView ol = list(o, R.id.listView);
-		waitUntil("orders", () -> rows(ol) == 1);
+		ListView ol = list(o);
+		waitUntil("orders", () -> items(ol) == 1);
 		View r = row(ol, 0);
 		assertEquals("养猪月刊 2024 年 4 月 " + o.getString(R.string.order_status_1), text(r, R.id.order_item_title) + " " + text(r, R.id.order_item_status));
-		assertTrue(api("user/orders").contains("请尽快发货"));
+		assertTrue(api(APP + "user/orders", "").contains("请尽快发货"));
 	}
 
 	@Test
-	public void myOrdersFilterByStatusCancelAndOpenTheDetail() throws Exception {
+	public void j63_myOrdersFilterByStatusCancelAndOpenTheDetail() throws Exception {
 		freshLogin();
 		order(1);
 		int kept = order(3);
 		MyOrderActivity o = start(MyOrderActivity.class);
-		ListView l = list(o, R.id.listView);
-		waitUntil("orders", () -> rows(l) == 2);
+		ListView l = list(o);
+		waitUntil("orders", () -> items(l) == 2);
 		click(o, R.id.spinner);
 		ListView states = list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.listView);
 		states.performItemClick(null, 2, 2);
-		waitUntil("paid orders", () -> rows(l) == 0);
+		waitUntil("paid orders", () -> items(l) == 0);
 		assertEquals("已付款", text(o, R.id.spinner));
 		click(o, R.id.spinner);
 		states.performItemClick(null, 1, 1);
-		waitUntil("unpaid orders", () -> rows(l) == 2);
+		waitUntil("unpaid orders", () -> items(l) == 2);
 		row(l, 1).findViewById(R.id.order_item_cancelOrder).performClick();
-		waitUntil("cancelled", () -> rows(l) == 1);
+		waitUntil("cancelled", () -> items(l) == 1);
 		l.performItemClick(null, 1, 1);
 		assertEquals(kept, shadowOf(o).getNextStartedActivity().getIntExtra("orderId", 0));
 	}
 
 	@Test
-	public void orderDetailShowsTheOrderAndOffersPayWhileUnpaid() throws Exception {
+	public void j64_orderDetailShowsTheOrderAndOffersPayWhileUnpaid() throws Exception {
 		freshLogin();
 		int id = order(3);
 		OrderDetailActivity d = start(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", id));
 		waitUntil("detail", () -> text(d, R.id.receivingInfo_consignee).equals("收货人：王大山"));
 		assertTrue(text(d, R.id.order_item_orderNumber).endsWith("" + id));
 		assertEquals(d.getString(R.string.order_status_1) + " ￥15.5", text(d, R.id.order_item_status) + " " + text(d, R.id.order_actualPrice));
-		assertEquals("猪病防治 2024 年第 2 期", text(row(list(d, R.id.listView), 0), R.id.magazine_lv_item_title));
+		assertEquals("猪病防治 2024 年第 2 期", text(row(list(d), 0), R.id.magazine_lv_item_title));
 		click(d, R.id.pay);
 		assertEquals("￥15.50", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pay_dialog_price));
 	}

@@ -73,15 +73,14 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 		ImageItem item = dataList.get(position);
 		final Button chooseBt = (Button) cell.getChildAt(1);
 		final ToggleButton toggle = (ToggleButton) cell.getChildAt(2);
-		((ImageView) cell.getChildAt(0)).setImageBitmap(decode(item.thumbnailPath != null ? item.thumbnailPath : item.imagePath));
+		((ImageView) cell.getChildAt(0)).setImageBitmap(decode(item.imagePath));
 		boolean selected = selectedList.contains(item);
 		toggle.setChecked(selected);
 		chooseBt.setVisibility(selected ? View.VISIBLE : View.GONE);
 		toggle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mOnItemClickListener != null)
-					mOnItemClickListener.onItemClick(toggle, position, toggle.isChecked(), chooseBt);
+				mOnItemClickListener.onItemClick(toggle, position, toggle.isChecked(), chooseBt);
 			}
 		});
 		return cell;

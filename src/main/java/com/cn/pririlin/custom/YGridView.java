@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class YGridView extends GridView {
 
-	public YGridView(Context context) {
-		super(context);
-	}
-
 	public YGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public YGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

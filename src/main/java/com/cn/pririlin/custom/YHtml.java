@@ -20,26 +20,24 @@ public class YHtml {
 	/** Put after every img so the tag handler is called once the image character is appended. */
 	private static final String IMG_MARK = "yhtmlimg";
 
-	public static Spanned fromHtml(String source, final Html.ImageGetter imageGetter, final Html.TagHandler tagHandler) {
+	public static Spanned fromHtml(String source, final Html.ImageGetter imageGetter, final ArticleActivity.ImgTagHandler tagHandler) {
 		final LinkedList<String> srcs = new LinkedList<String>();
 		return Html.fromHtml(source.replaceAll("(?i)(<img\\b[^>]*>)", "$1<" + IMG_MARK + "></" + IMG_MARK + ">"),
 				new Html.ImageGetter() {
 					@Override
 					public Drawable getDrawable(String src) {
 						srcs.add(src);
-						return imageGetter == null ? null : imageGetter.getDrawable(src);
+						return imageGetter.getDrawable(src);
 					}
 				}, new Html.TagHandler() {
 					@Override
 					public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
 						if (!IMG_MARK.equalsIgnoreCase(tag)) {
-							if (tagHandler != null)
-								tagHandler.handleTag(opening, tag, output, xmlReader);
+							tagHandler.handleTag(opening, tag, output, xmlReader);
 						} else if (opening) {
 							AttributesImpl attributes = new AttributesImpl();
 							attributes.addAttribute("", "src", "src", "CDATA", srcs.poll());
-							if (tagHandler instanceof ArticleActivity.ImgTagHandler)
-								((ArticleActivity.ImgTagHandler) tagHandler).handleTag(attributes, output);
+							tagHandler.handleTag(attributes, output);
 						}
 					}
 				});

@@ -46,11 +46,7 @@ public class RegisterFragmentStep3 extends YFragmentV4 implements View.OnClickLi
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        try {
-            registerFragmentCallback = (RegisterFragmentCallback) activity;
-        } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + "未实现RegisterFragmentCallback接口");
-        }
+        registerFragmentCallback = (RegisterFragmentCallback) activity;
     }
 
     @Override
@@ -96,9 +92,8 @@ public class RegisterFragmentStep3 extends YFragmentV4 implements View.OnClickLi
         } else if (!(pw.length() >= 6 && pw.length() <= 15)) {
             flag = false;
             showMsgToast(getString(R.string.toast_msg_PW_length));
-        } else if (YValidateUtil.isEmptyString(password = encryptPW())) {
-            flag = false;
-            showMsgToast(getString(R.string.toast_msg_pw_encryptError));
+        } else {
+            password = encryptPW();
         }
         return flag;
     }
@@ -108,12 +103,7 @@ public class RegisterFragmentStep3 extends YFragmentV4 implements View.OnClickLi
      */
     private String encryptPW() {
         String ps = YMD5Util.getMD5(passwordET.getText().toString().trim());
-        String s = "";
-        try {
-            s = YMD5Util.getMD5(ps.substring(0, 15) + SwineContants.PW_STR + ps.substring(15));
-        } catch (Exception ex) {
-        }
-        return s;
+        return YMD5Util.getMD5(ps.substring(0, 15) + SwineContants.PW_STR + ps.substring(15));
     }
 
     /**

@@ -5,7 +5,5 @@ package com.cn.pririlin.util;
  */
 public class ImageItem {
     public String imagePath;
-    /** May be null; the grid then decodes imagePath. */
-    public String thumbnailPath;
 
 }

@@ -17,6 +17,6 @@ public class YValidateUtil {
 
 	/** 校验手机号码 */
 	public static boolean checkPhoneNumber(String phone) {
-		return phone != null && PHONE.matcher(phone).matches();
+		return PHONE.matcher(phone).matches();
 	}
 }

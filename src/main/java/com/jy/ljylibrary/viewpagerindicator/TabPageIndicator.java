@@ -40,9 +40,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	}
 
 	public void setViewPager(ViewPager view) {
-		if (mViewPager != null) {
-			mViewPager.removeOnPageChangeListener(this);
-		}
 		mViewPager = view;
 		view.addOnPageChangeListener(this);
 		notifyDataSetChanged();
@@ -65,8 +62,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 					}
 				}
 			};
-			CharSequence title = adapter.getPageTitle(i);
-			tab.setText(title == null ? "" : title);
+			tab.setText(adapter.getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
 			tab.setSingleLine();
 			tab.setTextSize(15);

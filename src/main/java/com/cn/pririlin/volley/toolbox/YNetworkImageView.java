@@ -14,16 +14,8 @@ public class YNetworkImageView extends NetworkImageView {
 	private ImageLoader.ImageContainer mImageContainer;
 	private int mDefaultImageId;
 
-	public YNetworkImageView(Context context) {
-		super(context);
-	}
-
 	public YNetworkImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public YNetworkImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -42,9 +42,7 @@ public abstract class BasePagerAdapter extends PagerAdapter {
 		}
 		pager.mCurrentView = (TouchImageView) object;
 		mCurrentPosition = position;
-		if (mOnItemChangeListener != null) {
-			mOnItemChangeListener.onItemChange(position);
-		}
+		mOnItemChangeListener.onItemChange(position);
 	}
 
 	@Override

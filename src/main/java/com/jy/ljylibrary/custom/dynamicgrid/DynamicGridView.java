@@ -79,9 +79,7 @@ public class DynamicGridView extends GridView {
 			}
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 			mDragPosition = INVALID_POSITION;
-			if (mDropListener != null) {
-				mDropListener.onActionDrop();
-			}
+			mDropListener.onActionDrop();
 		}
 		return true;
 	}

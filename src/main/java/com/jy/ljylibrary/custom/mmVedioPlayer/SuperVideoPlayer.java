@@ -46,10 +46,6 @@ public class SuperVideoPlayer extends RelativeLayout implements MediaController.
 		}
 	};
 
-	public SuperVideoPlayer(Context context) {
-		this(context, null);
-	}
-
 	public SuperVideoPlayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.BLACK);
@@ -71,9 +67,7 @@ public class SuperVideoPlayer extends RelativeLayout implements MediaController.
 		close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mCallback != null) {
-					mCallback.onCloseVideo();
-				}
+				mCallback.onCloseVideo();
 			}
 		});
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -99,9 +93,7 @@ public class SuperVideoPlayer extends RelativeLayout implements MediaController.
 				removeCallbacks(mUpdater);
 				mController.setPlayState(false);
 				mController.setProgress(mVideoView.getDuration(), mVideoView.getDuration());
-				if (mCallback != null) {
-					mCallback.onPlayFinish();
-				}
+				mCallback.onPlayFinish();
 			}
 		});
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -159,9 +151,7 @@ public class SuperVideoPlayer extends RelativeLayout implements MediaController.
 
 	@Override
 	public void onPageTurn() {
-		if (mCallback != null) {
-			mCallback.onSwitchPageType();
-		}
+		mCallback.onSwitchPageType();
 	}
 
 	@Override

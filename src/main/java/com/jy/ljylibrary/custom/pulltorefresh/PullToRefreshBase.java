@@ -21,10 +21,10 @@ import com.jy.ljylibrary.custom.pulltorefresh.internal.LoadingLayout;
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	public static enum Mode {
-		PULL_FROM_START, PULL_FROM_END, BOTH, DISABLED;
+		PULL_FROM_START, BOTH;
 
 		boolean allows(boolean start) {
-			return this == BOTH || this == (start ? PULL_FROM_START : PULL_FROM_END);
+			return this == BOTH || start;
 		}
 	}
 

@@ -16,10 +16,6 @@ public class PullToRefreshExpandableListView extends PullToRefreshBase<Expandabl
 		super(context);
 	}
 
-	public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	@Override
 	protected ExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
 		ExpandableListView lv = new InternalExpandableListView(context, attrs);

@@ -57,17 +57,13 @@ public class SwipeListView extends ListView {
 		part(convertView, true).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mListener != null) {
-					mListener.onClickFrontView(position);
-				}
+				mListener.onClickFrontView(position);
 			}
 		});
 		part(convertView, false).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mListener != null) {
-					mListener.onClickBackView(position);
-				}
+				mListener.onClickBackView(position);
 			}
 		});
 	}
@@ -77,9 +73,7 @@ public class SwipeListView extends ListView {
 			int d = dir(p);
 			if (d != 0) {
 				mOpened.set(p, 0);
-				if (mListener != null) {
-					mListener.onClosed(p, d > 0);
-				}
+				mListener.onClosed(p, d > 0);
 			}
 		}
 		refreshRows();
@@ -88,12 +82,10 @@ public class SwipeListView extends ListView {
 	/** 打开所有行（编辑状态） */
 	public void openedALLItems() {
 		int d = mSwipeMode == MODE_RIGHT ? 1 : -1;
-		for (int p = 0; getAdapter() != null && p < getAdapter().getCount(); p++) {
+		for (int p = 0; p < getAdapter().getCount(); p++) {
 			if (dir(p) == 0) {
 				setDir(p, d);
-				if (mListener != null) {
-					mListener.onOpened(p, d > 0);
-				}
+				mListener.onOpened(p, d > 0);
 			}
 		}
 		refreshRows();
@@ -104,9 +96,7 @@ public class SwipeListView extends ListView {
 		if (position < mOpened.size()) {
 			mOpened.remove(position);
 		}
-		if (mListener != null) {
-			mListener.onDismiss(new int[] { position });
-		}
+		mListener.onDismiss(new int[] { position });
 	}
 
 	private int dir(int position) {
@@ -158,7 +148,7 @@ public class SwipeListView extends ListView {
 			mDownPosition = pointToPosition((int) x, (int) mDownY);
 			if (mDownPosition != INVALID_POSITION) {
 				mDownFront = part(getChildAt(mDownPosition - getFirstVisiblePosition()), true);
-				mDownMode = mListener == null ? -1 : mListener.onChangeSwipeMode(mDownPosition);
+				mDownMode = mListener.onChangeSwipeMode(mDownPosition);
 				if (mDownMode < 0) {
 					mDownMode = mSwipeMode;
 				}
@@ -177,12 +167,10 @@ public class SwipeListView extends ListView {
 					cancel.setAction(MotionEvent.ACTION_CANCEL);
 					super.onTouchEvent(cancel);
 					cancel.recycle();
-					if (mListener != null) {
-						if (d == 0) {
-							mListener.onStartOpen(mDownPosition, 0, dx > 0);
-						} else {
-							mListener.onStartClose(mDownPosition, d > 0);
-						}
+					if (d == 0) {
+						mListener.onStartOpen(mDownPosition, 0, dx > 0);
+					} else {
+						mListener.onStartClose(mDownPosition, d > 0);
 					}
 				}
 			}
@@ -191,9 +179,7 @@ public class SwipeListView extends ListView {
 				float t = openX(dir(mDownPosition)) + x - mDownX;
 				t = Math.max(allows(mDownMode, -1) ? -limit : 0, Math.min(allows(mDownMode, 1) ? limit : 0, t));
 				mDownFront.setTranslationX(t);
-				if (mListener != null) {
-					mListener.onMove(mDownPosition, t);
-				}
+				mListener.onMove(mDownPosition, t);
 			}
 			return mSwiping;
 		case MotionEvent.ACTION_UP:
@@ -207,7 +193,7 @@ public class SwipeListView extends ListView {
 			int d = Math.abs(t) > openX(1) / 2 ? (t > 0 ? 1 : -1) : 0;
 			setDir(mDownPosition, d);
 			mDownFront.setTranslationX(openX(d));
-			if (mListener != null && d != old) {
+			if (d != old) {
 				if (d != 0) {
 					mListener.onOpened(mDownPosition, d > 0);
 				} else {

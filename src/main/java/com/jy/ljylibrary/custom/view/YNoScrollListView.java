@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class YNoScrollListView extends ListView {
 
-	public YNoScrollListView(Context context) {
-		super(context);
-	}
-
 	public YNoScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -2,7 +2,6 @@ package com.jy.ljylibrary.custom.mmVedioPlayer.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,11 +36,7 @@ public class MediaController extends LinearLayout {
 	private MediaControlImpl mMediaControl;
 
 	public MediaController(Context context) {
-		this(context, null);
-	}
-
-	public MediaController(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		setGravity(Gravity.CENTER_VERTICAL);
 		setBackgroundColor(0x99000000);
 		mPlayView = new ImageView(context);

@@ -1,0 +1,4 @@
+@ConscryptMode(ConscryptMode.Mode.OFF)
+package com.cn.pririlin;
+
+import org.robolectric.annotation.ConscryptMode;
