@@ -1,3 +1,4 @@
+// Replacement for the app's unavailable server: the state and the work of every path the app calls, seeded from server-seed.txt.
 package server;
 
 import java.io.*;

@@ -1,3 +1,4 @@
+// Replacement for the app's unavailable server: HTTP on 127.0.0.1:80 and TLS on :443, sessions by the PHPSESSID cookie.
 package server;
 
 import com.sun.net.httpserver.*;
