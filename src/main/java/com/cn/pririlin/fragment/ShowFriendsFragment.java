@@ -90,21 +90,10 @@ public class ShowFriendsFragment extends YFragmentV4 {
                 });
 
         mPullRefreshListView
-                .setAdapter(yCommonAdapter = new YCommonAdapter<JSONObject>(getActivity(), dataList, R.layout.lv_item_my_subscription) {
+                .setAdapter(yCommonAdapter = new YCommonAdapter<JSONObject>(getActivity(), dataList, itemLayout()) {
                     @Override
-                    public void convert(YViewHolder helper, final JSONObject item, int position) {
-                        helper.setText(R.id.mySub_lv_item_name, item.optString("name"));
-                        helper.setText(R.id.mySub_lv_item_des, item.optString(type == 0 ? "introduce" : "signature"));
-                        helper.setImageByUrl3(R.id.mySub_lv_item_image, item.optString("avatar"), getImageLoader(), R.drawable.user_default_icon);
-                        // 订阅号进入订阅号主页，用户进入个人主页
-                        helper.getView(R.id.read_mySub_llayout).setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                Intent intent = new Intent(getActivity(), type == 0 ? SubNumberActivity.class : MyCenterActivity.class);
-                                intent.putExtra("uid", item.optInt("id"));
-                                startActivity(intent);
-                            }
-                        });
+                    public void convert(YViewHolder helper, JSONObject item, int position) {
+                        bind(helper, item);
                     }
                 });
         initProgressBar(v);
@@ -112,13 +101,35 @@ public class ShowFriendsFragment extends YFragmentV4 {
         return v;
     }
 
+    protected int itemLayout() {
+        return R.layout.lv_item_my_subscription;
+    }
+
+    protected String listUrl() {
+        return type == 0 ? SwineInterface.subscribe : type == 1 ? SwineInterface.focus : SwineInterface.fans;
+    }
+
+    protected void bind(YViewHolder helper, final JSONObject item) {
+        helper.setText(R.id.mySub_lv_item_name, item.optString("name"));
+        helper.setText(R.id.mySub_lv_item_des, item.optString(type == 0 ? "introduce" : "signature"));
+        helper.setImageByUrl3(R.id.mySub_lv_item_image, item.optString("avatar"), getImageLoader(), R.drawable.user_default_icon);
+        // 订阅号进入订阅号主页，用户进入个人主页
+        helper.getView(R.id.read_mySub_llayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), type == 0 ? SubNumberActivity.class : MyCenterActivity.class);
+                intent.putExtra("uid", item.optInt("id"));
+                startActivity(intent);
+            }
+        });
+    }
+
     private void getList() {
         Map<String, String> map = new HashMap<>();
         map.put("row", "" + row);
         map.put("page", "" + nextPage);
         map.put("uid", "" + uid);
-        String url = type == 0 ? SwineInterface.subscribe : type == 1 ? SwineInterface.focus : SwineInterface.fans;
-        loadData2StringRequest(url, false, map, new ParseResponseListener() {
+        loadData2StringRequest(listUrl(), false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 LogUtil.yLog(response);
