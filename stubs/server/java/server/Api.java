@@ -462,7 +462,7 @@ class Api {
 			int u = me();
 			R tp = must("topic", n("tid"), "话题不存在");
 			List<String> th = new ArrayList<>();
-			for (byte[] b : F.values()) { String rel = "posts/" + (++seq) + ".jpg"; FILES.put(rel, b); th.add(rel); }
+			for (int i = 0; F.containsKey("thumb[" + i + "]"); i++) { String rel = "posts/" + (++seq) + ".jpg"; FILES.put(rel, F.get("thumb[" + i + "]")); th.add(rel); }
 			String c = a("content").trim();
 			if (c.isEmpty() && th.isEmpty()) throw new Fail("内容不能为空");
 			return done("发布成功", "id", add("post", m("tid", tp.i("id"), "uid", u, "content", c, "thumb", String.join(";", th), "time", now(), "likes", 0)).i("id"));

@@ -83,6 +83,7 @@ public class LaunchActivity extends YActivity {
 					intent.putExtra("url", adUrl);
 					intent.putExtra("flag", true);
 					startActivity(intent);
+					removeActivity();
 					mThread.interrupt();
 				}
 			}
@@ -304,17 +305,17 @@ public class LaunchActivity extends YActivity {
 				if (tmpFile != null && tmpFile.exists())
 					tmpFile.delete();
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(104);
+				LaunchActivity.this.mHandler.sendEmptyMessage(104);
 			} catch (SocketTimeoutException e) {
 				if (tmpFile != null && tmpFile.exists())
 					tmpFile.delete();
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(100);
+				LaunchActivity.this.mHandler.sendEmptyMessage(100);
 			} catch (UnknownHostException e) {
-				mHandler.sendEmptyMessage(106);
+				LaunchActivity.this.mHandler.sendEmptyMessage(106);
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(103);
+				LaunchActivity.this.mHandler.sendEmptyMessage(103);
 			}
 			return bool;
 		}

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Account and personal screens (J39–J51) against the server replacement. */
@@ -218,6 +219,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void j44AvatarFromGalleryIsUploaded() throws Exception {
 		String phone = newUser("pic123");
 		login(phone, "pic123");

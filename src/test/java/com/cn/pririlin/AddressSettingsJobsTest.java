@@ -190,7 +190,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j71_aNewerVersionIsDownloadedButAnApkNotSignedLikeThisAppIsRefused() {
+	public void j71_aNewerVersionIsDownloadedEachTimeButAnApkNotSignedLikeThisAppIsRefused() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SettingActivity s = start(SettingActivity.class);
 		click(s, R.id.mycenter_item_update);
@@ -199,6 +199,9 @@ public class AddressSettingsJobsTest extends ServerTest {
 		File apk = new File(Environment.getExternalStorageDirectory(), "swine-2.0.apk");
 		assertTrue(apk.length() > 0);
 		assertNull(shadowOf(s).getNextStartedActivity());
+		apk.delete();
+		click(s, R.id.mycenter_item_update);
+		waitUntil("second download", () -> apk.length() > 0);
 	}
 
 	@Test

@@ -135,6 +135,7 @@ public class StartJobsTest extends ServerTest {
 	public void j4_tappingTheAdOpensItsPageAndBackFromItOpensTheMainScreen() {
 		LaunchActivity a = launchWithAd();
 		click(a, R.id.launch);
+		assertTrue(a.isFinishing());
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals("http://www.farmnews.example/App/ad/1", i.getStringExtra("url"));
 		assertTrue(i.getBooleanExtra("flag", false));
@@ -163,6 +164,19 @@ public class StartJobsTest extends ServerTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void j5_aFailedUpdateDownloadStillLeadsOnFromTheLaunchScreen() {
+		prefs().setUpdateUrl("http://unreachable.example/swine-2.0.apk");
+		prefs().setUpdateVersion("2.0");
+		prefs().setIfUpdate(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LaunchActivity a = start(LaunchActivity.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		running("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+		next(a, WelcomeActivity.class);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class LibraryWidgetsTest {
 	}
 
 	@Test
-	public void pullToRefreshFiresRefreshAndLoadMoreAndKeepsOneHeaderRow() {
+	public void pullToRefreshFiresRefreshAndLoadMoreTakesNoRoomAtRestAndKeepsOneHeaderRow() {
 		PullToRefreshListView ptr = new PullToRefreshListView(activity);
 		ptr.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b", "c")));
 		ptr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -110,10 +110,13 @@ public class LibraryWidgetsTest {
 		ListView lv = ptr.getRefreshableView();
 		assertEquals(1, lv.getHeaderViewsCount());
 		assertEquals("a", lv.getItemAtPosition(1));
+		assertEquals(0, lv.getChildAt(0).getHeight());
+		assertEquals(0, lv.getChildAt(4).getHeight());
 		lv.addHeaderView(new TextView(activity));
 		assertEquals("a", lv.getItemAtPosition(2));
 
 		drag(ptr, 50, 50, 100, 400);
+		assertTrue(lv.getChildAt(0).getHeight() > 0);
 		ptr.onRefreshComplete();
 		drag(ptr, 50, 50, 400, 100);
 		assertEquals(Arrays.asList("down", "down", "up"), calls);

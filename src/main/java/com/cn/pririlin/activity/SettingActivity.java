@@ -176,6 +176,7 @@ public class SettingActivity extends YActivity{
 											isDownLoad = false;
 										}
 									});
+							isDownLoad = true;
 							new DownloadApkTask(SettingActivity.this, yDialog, url).execute();
 						}
 					}

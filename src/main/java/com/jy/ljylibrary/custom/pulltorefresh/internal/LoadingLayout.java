@@ -68,6 +68,12 @@ public class LoadingLayout extends LinearLayout implements ILoadingLayout {
 		return getLayoutParams().height;
 	}
 
+	/** ListView把高度为0的行当wrap_content来量，这里按布局参数的高度量，收起时不占位 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getLayoutHeight(), MeasureSpec.EXACTLY));
+	}
+
 	private void setHeight(int height) {
 		getLayoutParams().height = height;
 		requestLayout();
