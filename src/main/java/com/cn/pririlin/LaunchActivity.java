@@ -158,6 +158,7 @@ public class LaunchActivity extends YActivity {
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacks(mThread);
+		mThread.interrupt();
 		new RecycleBitmapInLayout(true).recycleBackgroundBitMap(launch);
 		launch = null;
 		System.gc();

@@ -2,6 +2,7 @@ package com.cn.pririlin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +38,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -122,6 +125,23 @@ public class StartJobsTest extends ServerTest {
 		next(a, WelcomeActivity.class);
 	}
 
+	/** Lets the launch timer's 5 s run out: its thread sleeps in real time. */
+	private static void timerRunsOut() {
+		long end = System.currentTimeMillis() + 6000;
+		running("the launch timer", () -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void j3_backOnTheLaunchScreenOpensNothingAfterwards() {
+		ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
+		LaunchActivity a = c.get();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+		c.pause().stop().destroy();
+		timerRunsOut();
+		assertNull(shadowOf(a).peekNextStartedActivity());
+	}
+
 	@Test
 	public void skipGoesStraightToTheMainScreenOnceTheWelcomePagesWereSeen() {
 		prefs().saveIfShowNavigation(false);
@@ -167,16 +187,21 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j5_aFailedUpdateDownloadStillLeadsOnFromTheLaunchScreen() {
+	public void j5_aFailedUpdateDownloadLeadsOnFromTheLaunchScreenOnce() {
 		prefs().setUpdateUrl("http://unreachable.example/swine-2.0.apk");
 		prefs().setUpdateVersion("2.0");
 		prefs().setIfUpdate(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LaunchActivity a = start(LaunchActivity.class);
+		ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
+		LaunchActivity a = c.get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		running("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
 		next(a, WelcomeActivity.class);
 		assertTrue(a.isFinishing());
+		waitForToast("下载失败");
+		c.pause().stop().destroy();
+		timerRunsOut();
+		assertNull(shadowOf(a).peekNextStartedActivity());
 	}
 
 	@Test
