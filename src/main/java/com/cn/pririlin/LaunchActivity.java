@@ -181,6 +181,8 @@ public class LaunchActivity extends YActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mThread.interrupt();
+		initThread();
 		if (!"".equals(SharedPreferencesUtil.getInstance(this)
 				.getUpdateVersion())
 				&& SharedPreferencesUtil.getInstance(this).getIfUpdate()

@@ -143,6 +143,17 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void j3_comingBackToTheLaunchScreenLeadsOnOnce() {
+		ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
+		LaunchActivity a = c.get();
+		c.pause().stop().restart().start().resume();
+		running("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+		next(a, WelcomeActivity.class);
+		timerRunsOut();
+		assertNull(shadowOf(a).peekNextStartedActivity());
+	}
+
+	@Test
 	public void skipGoesStraightToTheMainScreenOnceTheWelcomePagesWereSeen() {
 		prefs().saveIfShowNavigation(false);
 		LaunchActivity a = launchWithAd();
@@ -200,6 +211,25 @@ public class StartJobsTest extends ServerTest {
 		assertTrue(a.isFinishing());
 		waitForToast("下载失败");
 		c.pause().stop().destroy();
+		timerRunsOut();
+		assertNull(shadowOf(a).peekNextStartedActivity());
+	}
+
+	@Test
+	public void j5_remindLaterAgainAfterComingBackLeadsOnOnce() {
+		prefs().setUpdateVersion("2.0");
+		prefs().setIfUpdate(true);
+		ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
+		LaunchActivity a = c.get();
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		running("the dialog to close", () -> !first.isShowing());
+		c.pause().stop().restart().start().resume();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d != first && d.isShowing());
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		running("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+		next(a, WelcomeActivity.class);
 		timerRunsOut();
 		assertNull(shadowOf(a).peekNextStartedActivity());
 	}
