@@ -339,6 +339,8 @@ public class LaunchActivity extends YActivity {
 				openFile(new File(filePath));
 			} else {
 				showMsgToast(getString(R.string.toast_msg_download_fail));
+				mThread.interrupt();
+				initThread();
 				mThread.start();
 			}
 		}

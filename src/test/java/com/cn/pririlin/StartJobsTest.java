@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
@@ -33,7 +34,9 @@ import com.cn.pririlin.fragment.RecommendFragment;
 import com.easemob.chat.EMChatManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -45,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends ServerTest {
@@ -210,6 +214,29 @@ public class StartJobsTest extends ServerTest {
 		next(a, WelcomeActivity.class);
 		assertTrue(a.isFinishing());
 		waitForToast("下载失败");
+		c.pause().stop().destroy();
+		timerRunsOut();
+		assertNull(shadowOf(a).peekNextStartedActivity());
+	}
+
+	@Test
+	public void j5_cancelThenAFailedUpdateDownloadLeadsOnOnce() {
+		prefs().setUpdateUrl("http://www.livestock.example/swine-2.0.apk");
+		prefs().setUpdateVersion("2.0");
+		prefs().setIfUpdate(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
+		LaunchActivity a = c.get();
+		List<Runnable> download = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(download::add);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		download.get(0).run();
+		waitForToast("下载失败");
+		running("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+		next(a, WelcomeActivity.class);
 		c.pause().stop().destroy();
 		timerRunsOut();
 		assertNull(shadowOf(a).peekNextStartedActivity());
