@@ -201,13 +201,18 @@ public class StartJobsTest extends ServerTest {
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 
-	@Test
-	public void j5_aFailedUpdateDownloadLeadsOnFromTheLaunchScreenOnce() {
-		prefs().setUpdateUrl("http://unreachable.example/swine-2.0.apk");
+	/** Starts the launch screen with update 2.0 pending, to be downloaded from url onto a mounted card. */
+	private static ActivityController<LaunchActivity> launchWithUpdateFrom(String url) {
+		prefs().setUpdateUrl(url);
 		prefs().setUpdateVersion("2.0");
 		prefs().setIfUpdate(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
+		return Robolectric.buildActivity(LaunchActivity.class).setup();
+	}
+
+	@Test
+	public void j5_aFailedUpdateDownloadLeadsOnFromTheLaunchScreenOnce() {
+		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://unreachable.example/swine-2.0.apk");
 		LaunchActivity a = c.get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		running("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
@@ -221,11 +226,7 @@ public class StartJobsTest extends ServerTest {
 
 	@Test
 	public void j5_cancelThenAFailedUpdateDownloadLeadsOnOnce() {
-		prefs().setUpdateUrl("http://www.livestock.example/swine-2.0.apk");
-		prefs().setUpdateVersion("2.0");
-		prefs().setIfUpdate(true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
+		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://www.livestock.example/swine-2.0.apk");
 		LaunchActivity a = c.get();
 		List<Runnable> download = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(download::add);
