@@ -58,11 +58,12 @@ public class LaunchActivity extends YActivity {
 	private String adImg = "";
 	private Boolean isHasUrl = false;
 
-	// Any message, including download error codes, leads on to the main screen
+	// Any message, including download error codes, leads on to the main screen while this screen is not finishing
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			gotoMain();
+			if (!isFinishing())
+				gotoMain();
 			return false;
 		}
 	});

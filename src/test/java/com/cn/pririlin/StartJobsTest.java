@@ -228,19 +228,37 @@ public class StartJobsTest extends ServerTest {
 	public void j5_cancelThenAFailedUpdateDownloadLeadsOnOnce() {
 		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://www.livestock.example/swine-2.0.apk");
 		LaunchActivity a = c.get();
-		List<Runnable> download = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(download::add);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		download.get(0).run();
+		heldDownloadAfterUpdateThenCancel().run();
 		waitForToast("下载失败");
 		running("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
 		next(a, WelcomeActivity.class);
 		c.pause().stop().destroy();
 		timerRunsOut();
 		assertNull(shadowOf(a).peekNextStartedActivity());
+	}
+
+	@Test
+	public void j5_aDownloadAnswerAfterCancelOpensNothingOnceTheLaunchScreenHasLedOn() {
+		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://www.livestock.example/swine-2.0.apk");
+		LaunchActivity a = c.get();
+		Runnable download = heldDownloadAfterUpdateThenCancel();
+		running("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+		next(a, WelcomeActivity.class);
+		c.pause().stop().destroy();
+		download.run();
+		timerRunsOut();
+		assertNull(shadowOf(a).peekNextStartedActivity());
+	}
+
+	/** Taps 更新, then 取消 in the progress dialog, and returns the download task, held until the caller runs it. */
+	private static Runnable heldDownloadAfterUpdateThenCancel() {
+		List<Runnable> download = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(download::add);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return download.get(0);
 	}
 
 	@Test
