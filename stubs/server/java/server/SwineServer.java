@@ -23,7 +23,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 public class SwineServer implements HttpHandler {
 	static final String KS = "target/server.jks", PASS = "changeit";
-	static final String[] TLS_HOSTS = { "www.swine-app.example", "www.farmapp.example", "www.magazine-shop.example", "www.farmshop.example" };
+	static final String[] TLS_HOSTS = { "www.swine-app.example", "www.farmapp.example", "www.magazine-shop.example", "www.farmshop.example",
+			"www.hog-market.example", "www.livestock-app.example", "www.livestock.example", "www.farm-portal.example", "www.swine-mall.example",
+			"www.hogmarket.example", "www.app-server.example", "www.pigapp.example" };
 	static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
 
 	public static void main(String[] args) throws Exception {

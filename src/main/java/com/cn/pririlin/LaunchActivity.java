@@ -287,7 +287,8 @@ public class LaunchActivity extends YActivity {
 							int ch = 0;
 							fos = new FileOutputStream(tmpFile);
 							buf = new byte[1024 * 1024 * 4];
-							while ((ch = is.read(buf)) != -1) {
+							// 取消 closes the dialog, which ends the download.
+							while ((ch = is.read(buf)) != -1 && yDialog.isShowing()) {
 								total += ch;
 								if ((100 * total) >= fileLength) {
 									isDownLoad = false;
@@ -300,7 +301,7 @@ public class LaunchActivity extends YActivity {
 					fos.flush();
 					if (fos != null)
 						fos.close();
-					if (is != null) {
+					if (is != null && yDialog.isShowing()) {
 						tmpFile.renameTo(new File(filePath));
 						bool = true;
 					}
@@ -348,7 +349,7 @@ public class LaunchActivity extends YActivity {
 	}
 
 	public String getSDPath() {
-		File sdDir = null;
+		File sdDir = getFilesDir();
 		// 判断sd卡是否存在
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);

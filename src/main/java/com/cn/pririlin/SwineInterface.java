@@ -2,7 +2,7 @@ package com.cn.pririlin;
 
 public class SwineInterface {
 
-	public final static String BASE_IP_URL = "http://www.hog-market.example";
+	public final static String BASE_IP_URL = "https://www.hog-market.example";
 
 	public final static String HEAD_URL = BASE_IP_URL + "/App/";
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Wallet, payment, magazine shop and orders (J52–J64); payments end unpaid, as the billing stand-ins answer. */
@@ -99,6 +100,9 @@ public class WalletShopJobsTest extends ServerTest {
 		MyWalletActivity w = start(MyWalletActivity.class);
 		click(w, R.id.myWallet_recharge);
 		RechargeActivity r = open(w);
+		type(r, R.id.et_recharge_num, ".");
+		click(r, R.id.confirm);
+		assertEquals(r.getString(R.string.recharge_num), toast());
 		type(r, R.id.et_recharge_num, "0");
 		click(r, R.id.confirm);
 		assertEquals(r.getString(R.string.recharge_num), toast());
@@ -172,6 +176,33 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void j55_withdrawalIsSentOnlyWithAmountPasswordAndWholeCard() throws Exception {
+		freshLogin();
+		api(APP + "LuckyMoney/do_receive", "code=HB1004");
+		api(APP + "user/do_withdraw_pass", "withdraw_pass=" + hash("123456"));
+		WithdrawActivity d = start(WithdrawActivity.class, new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).putExtra("money", "5.50"));
+		type(d, R.id.et_alipay_num, "pay@farm.example");
+		for (String amount : new String[] { "", "." }) {
+			type(d, R.id.et_withdraw_num, amount);
+			click(d, R.id.btn_ok);
+			settle();
+			assertEquals("请输入提现金额", toast());
+		}
+		list(d).performItemClick(null, 2, 2);
+		type(d, R.id.et_withdraw_num, "2");
+		type(d, R.id.et_pay_pwd, "123456");
+		type(d, R.id.et_unionpay_num, "6222000011112222");
+		type(d, R.id.et_unionpay_name, "王大山");
+		click(d, R.id.btn_ok);
+		settle();
+		assertEquals("请输入提现银行", toast());
+		type(d, R.id.et_unionpay_bank, "农业银行");
+		click(d, R.id.btn_ok);
+		waitUntil("sent", d::isFinishing);
+		assertEquals("6222000011112222", shadowOf(d).getResultIntent().getStringExtra("money"));
+	}
+
+	@Test
 	public void j56_redPacketCodeRaisesTheBalanceOnceOnly() throws Exception {
 		freshLogin();
 		MyWalletActivity w = start(MyWalletActivity.class);
@@ -183,6 +214,8 @@ public class WalletShopJobsTest extends ServerTest {
 		click(e, R.id.btn_exchange_now);
 		back(w, e);
 		assertEquals("10.0", text(w, R.id.tv_balance));
+		click(w, R.id.myWallet_withdraw);
+		assertEquals("10.0", shadowOf(w).getNextStartedActivity().getStringExtra("money"));
 
 		ExchangePacketActivity again = start(ExchangePacketActivity.class);
 		type(again, R.id.et_exchange_num, "HB1001");
@@ -235,6 +268,28 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void j59_addingToTheCartStillWorksOnARecreatedShopScreen() throws Exception {
+		freshLogin();
+		ActivityController<MagazineActivity> c = Robolectric.buildActivity(MagazineActivity.class).setup();
+		waitUntil("magazines", () -> items(list(page(c.get()).getView(), R.id.listView)) == 2);
+		c.recreate();
+		MagazineActivity m = c.get();
+		ListView l = list(page(m).getView(), R.id.listView);
+		waitUntil("magazines again", () -> items(l) == 2);
+		row(l, 0).findViewById(R.id.addShopcart).performClick();
+		running("badge", () -> "1".equals(text(m, R.id.shoppingCart_total)));
+	}
+
+	@Test
+	public void j60_anIssueWhoseColumnsArriveAfterItWasLeftDoesNotCrash() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MagazineContentActivity.class).putExtra("mID", 1).putExtra("title", "2024-05");
+		ActivityController<MagazineContentActivity> c = Robolectric.buildActivity(MagazineContentActivity.class, i).create().start().resume();
+		c.pause().saveInstanceState(new android.os.Bundle()).stop();
+		settle();
+		assertTrue(((android.support.v4.view.ViewPager) c.get().findViewById(R.id.pager)).getAdapter().getCount() > 0);
+	}
+
+	@Test
 	public void j60_magazineIssueListsItsArticlesByColumn() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MagazineContentActivity.class).putExtra("mID", 1).putExtra("title", "2024-05");
 		MagazineContentActivity c = start(MagazineContentActivity.class, i);
@@ -264,6 +319,13 @@ public class WalletShopJobsTest extends ServerTest {
 		waitUntil("two copies", () -> text(s, R.id.confirm).equals("结算(2)"));
 		row(l, 0).findViewById(R.id.magazine_lv_item_reduce).performClick();
 		waitUntil("one copy", () -> text(s, R.id.confirm).equals("结算(1)"));
+		for (int add : new int[] { R.id.magazine_lv_item_add, R.id.magazine_lv_item_reduce }) {
+			row(l, 0).findViewById(add).performClick();
+			row(l, 1).findViewById(add).performClick();
+			settle();
+			String each = add == R.id.magazine_lv_item_add ? "2" : "1";
+			assertEquals(each + " " + each, text(row(l, 0), R.id.magazine_lv_item_buyCount) + " " + text(row(l, 1), R.id.magazine_lv_item_buyCount));
+		}
 		row(l, 1).findViewById(R.id.shoppingCart_select).performClick();
 		assertEquals("￥27.50", text(s, R.id.shoppingCart_price_count));
 		View all = ((View) s.findViewById(R.id.confirm).getParent()).findViewById(R.id.shoppingCart_select);

@@ -242,7 +242,7 @@ public class AccountManageActivity extends YActivity{
 		if(sessionId.length()>0){
 			client.addHeader("Cookie", "PHPSESSID=" + sessionId);
 		}
-		client.post("http://www.app-server.example/App/user/do_avatar", params, new TextHttpResponseHandler() {
+		client.post("https://www.app-server.example/App/user/do_avatar", params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				YLogUtil.printLog("onSuccess=="+statusCode+"=="+responseString);

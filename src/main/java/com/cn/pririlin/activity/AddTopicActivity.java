@@ -124,10 +124,10 @@ public class AddTopicActivity extends YActivity {
                         String status = dataJsonObject.getString("status");
                         if ("1".equals(status)) {
                             if (topicBean.getIsAttention()) {
-                                topicList.get(position).setIsAttention("0");
+                                topicBean.setIsAttention("0");
                                 topicBean.setTopAtentionCount(topicBean.getTopAtentionCount() - 1);
                             } else {
-                                topicList.get(position).setIsAttention("1");
+                                topicBean.setIsAttention("1");
                                 topicBean.setTopAtentionCount(topicBean.getTopAtentionCount() + 1);
                             }
                             topicAdapter.notifyDataSetChanged();

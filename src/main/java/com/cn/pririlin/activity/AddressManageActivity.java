@@ -196,7 +196,7 @@ public class AddressManageActivity extends YActivity {
         map.put("address", addressBean.getAddress());
         map.put("zipcode", addressBean.getZipcode());
         map.put("default", "1");
-        loadData2StringRequest("http://www.farm-portal.example/App/user/do_address", false,
+        loadData2StringRequest("https://www.farm-portal.example/App/user/do_address", false,
                 map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {

@@ -136,6 +136,7 @@ public class CardActivity extends YActivity {
                 if (oldBottom != 0 && bottom != 0 &&
                         (bottom - oldBottom > keyHeight)) {
                     parentid = "";
+                    toUserID = getIntent().getIntExtra("to_uid", 0);
                     sendET.setHint(R.string.card_input_hint);
                 }
             }
@@ -449,6 +450,7 @@ public class CardActivity extends YActivity {
                                 sendET.setText("");
                                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 mPullRefreshListView.setRefreshing(false);
+                                mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         }
                     }

@@ -488,7 +488,7 @@ public class ConfirmOrderActivity extends YActivity {
 
 	private void postPay(final String dopay) {
 		showProgressBar();
-		String serverUrl = "http://www.swine-mall.example/App/pay/dopay";
+		String serverUrl = "https://www.swine-mall.example/App/pay/dopay";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("order_id", orderId + "");
 		map.put("dopay", dopay);

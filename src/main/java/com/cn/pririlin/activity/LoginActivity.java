@@ -202,7 +202,7 @@ public class LoginActivity extends YActivity {
         spUsername = username;
         spPassword = password;
         // 1: POST
-        loadData2StringRequest(1, "http://www.farmapp.example/App/login/do_login",
+        loadData2StringRequest(1, "https://www.farmapp.example/App/login/do_login",
                 false, map,
                 new ParseResponseListener() {
                     @Override
@@ -238,7 +238,7 @@ public class LoginActivity extends YActivity {
      * oauth login
      */
     private void oauthLogin(final Map<String, String> map) {
-        loadData2StringRequest("http://www.farmapp.example/App/login/oauth_login",
+        loadData2StringRequest("https://www.farmapp.example/App/login/oauth_login",
                 false, map, new ParseResponseListener() {
                     @Override
                     public void onParseResponse(String response) {

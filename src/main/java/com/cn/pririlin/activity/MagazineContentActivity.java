@@ -156,7 +156,7 @@ public class MagazineContentActivity extends YFragmentActivity {
 				for (Fragment f : this.fragments) {
 					ft.remove(f);
 				}
-				ft.commit();
+				ft.commitAllowingStateLoss();
 				// Runs the removals immediately so they finish before notifyDataSetChanged asks
 				// for the new pages.
 				fm.executePendingTransactions();

@@ -331,6 +331,7 @@ public class MyCenterActivity extends YActivity {
 						// pages are not appended twice.
 						nextPage = 1;
 						dataList.clear();
+						yCommonAdapter.dataChange(dataList);
 						loadData();
 					}
 

@@ -336,7 +336,7 @@ public class MyOrderActivity extends YActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("order_id", "" + dataList.get(selectPosition).getId());
         map.put("dopay", dopay);
-        loadData2StringRequest("http://www.hogmarket.example/App/pay/dopay", false, map,
+        loadData2StringRequest("https://www.hogmarket.example/App/pay/dopay", false, map,
                 new ParseResponseListener() {
                     @Override
                     public void onParseResponse(String response) {

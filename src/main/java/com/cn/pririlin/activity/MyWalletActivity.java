@@ -290,9 +290,9 @@ public class MyWalletActivity extends YActivity {
         // 兑换礼券退回的money是Double类型
         if (data != null) {
             if (REQUEST_CODE_PACKET == requestCode) {
-                // Only the label changes here. The money field keeps its earlier string, and that
-                // string is what the withdraw screen receives.
-                tvBlance.setText(String.valueOf(data.getDoubleExtra("money", 0)));
+                // The money field takes the new balance too, since the withdraw screen receives it.
+                money = String.valueOf(data.getDoubleExtra("money", 0));
+                tvBlance.setText(money);
             } else if (REQUEST_CODE_RECHARGE == requestCode) {
                 getBlance();
             }

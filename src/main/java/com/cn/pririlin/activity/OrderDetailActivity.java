@@ -254,7 +254,7 @@ public class OrderDetailActivity extends YActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("order_id", orderId+"");
         map.put("dopay", dopay);
-        loadData2StringRequest("http://www.livestock-app.example/App/pay/dopay", false, map, new ParseResponseListener() {
+        loadData2StringRequest("https://www.livestock-app.example/App/pay/dopay", false, map, new ParseResponseListener() {
 
             @Override
             public void onParseResponse(String response) {

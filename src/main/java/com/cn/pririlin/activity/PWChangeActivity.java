@@ -113,7 +113,7 @@ public class PWChangeActivity extends YActivity {
 		map.put("old_password", encryptOldPW());
 		map.put("password", encryptNewPW());
 
-		loadData2StringRequest(1, "http://www.livestock-app.example/App/user/do_password", false, map,
+		loadData2StringRequest(1, "https://www.livestock-app.example/App/user/do_password", false, map,
 				new ParseResponseListener() {
 
 					@Override

@@ -240,6 +240,8 @@ public class ProjectActivity extends YActivity {
 							|| "broadcast".equals(item.getType())) {
 						helper.getConvertView().findViewById(R.id.play_btnon).setVisibility(
 								View.VISIBLE);
+					} else {
+						helper.getConvertView().findViewById(R.id.play_btnon).setVisibility(View.GONE);
 					}
 
 				} else if (item.getStyle().equals("3")) {
@@ -418,6 +420,7 @@ public class ProjectActivity extends YActivity {
 
 	// 分享功能
 	private void showShare() {
+		if (ob == null) return;
 		// ShareSDK is initialised before the OnekeyShare dialog is built.
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();

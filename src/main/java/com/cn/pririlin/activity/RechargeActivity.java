@@ -66,9 +66,9 @@ public class RechargeActivity extends YActivity {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The amount must be non-empty and above zero. The length test runs first, so
-                // parseDouble never sees an empty string.
-                if (etRechargeNum.getText().toString().length() > 0 && Double.parseDouble(etRechargeNum.getText().toString()) > 0) {
+                // The amount must hold a digit and be above zero. The digit test runs first, so
+                // parseDouble never sees an empty string or a lone point.
+                if (etRechargeNum.getText().toString().matches(".*\\d.*") && Double.parseDouble(etRechargeNum.getText().toString()) > 0) {
                     submitOrder();
                 } else {
                     showMsgToast(getResources().getString(R.string.recharge_num));

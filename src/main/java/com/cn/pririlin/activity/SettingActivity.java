@@ -238,7 +238,8 @@ public class SettingActivity extends YActivity{
 							fos = new FileOutputStream(tmpFile);
 							byte[] buf = new byte[1024 * 1024 * 4];
 							int ch = -1;
-							while ((ch = is.read(buf)) != -1) {
+							// 取消 closes the dialog, which ends the download.
+							while ((ch = is.read(buf)) != -1 && yDialog.isShowing()) {
 								total += ch;
 								if (total * 100 >= fileLength) {
 									isDownLoad = false;
@@ -253,7 +254,7 @@ public class SettingActivity extends YActivity{
 					if (fos != null) {
 						fos.close();
 					}
-					if (is != null) {
+					if (is != null && yDialog.isShowing()) {
 						tmpFile.renameTo(new File(filePath));
 						hasDownload = true;
 					}
@@ -317,7 +318,7 @@ public class SettingActivity extends YActivity{
 	}
 	
 	public String getSDPath() {
-		File sdDir = null;
+		File sdDir = getFilesDir();
 		// 判断sd卡是否存在
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {

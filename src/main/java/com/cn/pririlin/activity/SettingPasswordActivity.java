@@ -54,7 +54,7 @@ public class SettingPasswordActivity extends YActivity {
 	
 	private void setWithdrawPwd() {
 		showProgressBar();
-		String url = "http://www.livestock.example/App/user/do_withdraw_pass";
+		String url = "https://www.livestock.example/App/user/do_withdraw_pass";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("old_withdraw_pass", encryptPW(edtPwdOld.getText().toString().trim()));
 		map.put("withdraw_pass", encryptPW(edtPwdOne.getText().toString().trim()));

@@ -359,6 +359,7 @@ public class ShoppingCartActivity extends YActivity {
 		}else if ( selectBuyNumber > 1 ){
 			selectBuyNumber--;
 		}
+		final int buyNumber = selectBuyNumber, position = selectPosition;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("product_id", sBean.getProductID() + "");
 		map.put("buy_number", selectBuyNumber + "");
@@ -390,9 +391,9 @@ public class ShoppingCartActivity extends YActivity {
 									// not build up.
 									if ( 1 == status ){
 										// status=1 表示更新成功
-										sBean.setBuyNumber(selectBuyNumber);
+										sBean.setBuyNumber(buyNumber);
 										shopCartBeanDao.updateData(sBean);
-										dataList.get(selectPosition).setBuyNumber(selectBuyNumber);
+										dataList.get(position).setBuyNumber(buyNumber);
 										yCommonAdapter.dataChange(dataList);
 										updateUI();
 									}

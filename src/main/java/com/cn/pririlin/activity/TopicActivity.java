@@ -68,8 +68,7 @@ public class TopicActivity extends YActivity {
 	private List<TopicStickBean> dataList = new ArrayList<TopicStickBean>();// 帖子数据列表
 	/**
 	 * Null until the first successful topic_homepage response when the screen was opened with only
-	 * a topicId extra. The click handlers that read it (share, new post, StickActivity links) need
-	 * it set.
+	 * a topicId extra. Until then follow, share and new post do nothing.
 	 */
 	private TopicBean topicBean;
 	private YCommonAdapter<TopicStickBean> yCommonAdapter;
@@ -361,6 +360,7 @@ public class TopicActivity extends YActivity {
 				ifHeaderRefresh = true;
 				nextPage = 1;
 				dataList.clear();
+				yCommonAdapter.dataChange(dataList);
 				loadData();
 			}
 
@@ -433,6 +433,7 @@ public class TopicActivity extends YActivity {
 	 * 分享话题页面
 	 */
 	private void shareTopic() {
+		if (topicBean == null) return;
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
@@ -570,6 +571,7 @@ public class TopicActivity extends YActivity {
 	 * 关注
 	 */
 	private void attentionTopics() {
+		if (topicBean == null) return;
 		showProgressBar();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("tid", String.valueOf(topicBean.getId()));
@@ -617,6 +619,7 @@ public class TopicActivity extends YActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.lay_stick:
+				if (topicBean == null) break;
 				Intent intent = new Intent(TopicActivity.this, NewStickActivity.class);
 				intent.putExtra("tid", topicBean.getId());
 				startActivityForResult(intent, REQUEST_NEWSTICK);

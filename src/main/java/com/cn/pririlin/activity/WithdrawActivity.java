@@ -157,22 +157,18 @@ public class WithdrawActivity extends YActivity {
                     case 3:
                         if (etUniontpayNum.getText().toString().length() <= 0) {
                             showMsgToast("请输入提现账号");
-                        }
-
-                        if (etUnionpayBank.getText().toString().length() <= 0) {
+                        } else if (etUnionpayBank.getText().toString().length() <= 0) {
                             showMsgToast("请输入提现银行");
-                        }
-
-                        if (etUnionpayName.getText().toString().length() <= 0) {
+                        } else if (etUnionpayName.getText().toString().length() <= 0) {
                             showMsgToast("请输入持卡人姓名");
+                        } else {
+                            account = etUniontpayNum.getText().toString();
+                            subWithDraw();
                         }
-
-                        account = etUnionpayName.getText().toString();
-                        subWithDraw();
                         break;
                 }
 
-                if (etWithDrawNum.getText().toString().length() > 0 && Double.parseDouble(etWithDrawNum.getText().toString()) > 0) {
+                if (etWithDrawNum.getText().toString().matches(".*\\d.*") && Double.parseDouble(etWithDrawNum.getText().toString()) > 0) {
                     if (etPayPwd.getText().toString().length() <= 0) {
                         showMsgToast("请输入提现密码");
                     } else if (etPayPwd.getText().toString().length() < 6) {
@@ -186,6 +182,10 @@ public class WithdrawActivity extends YActivity {
     }
 
     private void subWithDraw() {
+        // Only an amount above zero and a password of six or more characters are sent; the click
+        // handler shows the hint for the rest.
+        if (!etWithDrawNum.getText().toString().matches(".*\\d.*") || Double.parseDouble(etWithDrawNum.getText().toString()) <= 0
+                || etPayPwd.getText().toString().length() < 6) return;
         this.showProgressBar();
         Map<String, String> map = new HashMap<>();
         map.put("money", etWithDrawNum.getText().toString());

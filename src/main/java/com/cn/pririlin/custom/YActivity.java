@@ -432,8 +432,7 @@ public class YActivity extends YSuperActivity implements View.OnClickListener
 	 */
 	public void loadData2StringRequest(int method, String url, boolean ifShouldCache, Map<String, String> map, ParseResponseListener parseResponseListener)
 	{
-		// The listener is a single field, so each call replaces the listener for responses still
-		// pending from earlier calls.
+		// Each request keeps the listener that was current when it was sent.
 		this.parseResponseListener = parseResponseListener;
 		loadData2StringRequest(method, url, ifShouldCache, map, true);
 	}
@@ -461,6 +460,7 @@ public class YActivity extends YSuperActivity implements View.OnClickListener
 
 	private void loadData2StringRequest(int method, String url, boolean ifShouldCache, Map<String, String> map, final boolean ifShowToast)
 	{
+		final ParseResponseListener parseResponseListener = this.parseResponseListener;
 		stringRequest = new YStringRequest(method, url, new Response.Listener<String>()
 		{
 			@Override
@@ -476,9 +476,9 @@ public class YActivity extends YSuperActivity implements View.OnClickListener
 				// the UI idle.
 				try
 				{
-					if (YActivity.this.parseResponseListener != null)
+					if (parseResponseListener != null)
 					{
-						YActivity.this.parseResponseListener.onParseResponse(response);
+						parseResponseListener.onParseResponse(response);
 					}
 
 				}

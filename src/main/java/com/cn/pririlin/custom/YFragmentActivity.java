@@ -374,8 +374,7 @@ public class YFragmentActivity extends YSuperFragmentActivity implements View.On
      * @param parseResponseListener  返回结果接口
      */
     public void loadData2StringRequest(int method, String url, boolean ifShouldCache, Map<String, String> map, ParseResponseListener parseResponseListener) {
-        // The callback reads this field when the response arrives, not a value captured now, so
-        // the field must be set before the request is built.
+        // The request takes this field's listener when it is built, so it must be set first.
         this.parseResponseListener = parseResponseListener;
         loadData2StringRequest(method, url, ifShouldCache, map, true);
     }
@@ -436,6 +435,7 @@ public class YFragmentActivity extends YSuperFragmentActivity implements View.On
      */
     private void loadData2StringRequest(int method, String url, boolean ifShouldCache,
                                         Map<String, String> map, final boolean ifShowToast) {
+        final ParseResponseListener parseResponseListener = this.parseResponseListener;
         stringRequest = new YStringRequest(method, url,
                 new Response.Listener<String>() {
                     @Override

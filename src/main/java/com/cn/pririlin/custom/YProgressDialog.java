@@ -15,7 +15,7 @@ import com.cn.pririlin.R;
 public class YProgressDialog extends Dialog {
     /**
      * Holds the dialog from the latest createDialog call; the focus handler and the setters act on
-     * it rather than on this.
+     * the dialog they are called on.
      */
     private static YProgressDialog customProgressDialog = null;
     public YProgressDialog(Context context) {
@@ -37,14 +37,12 @@ public class YProgressDialog extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
 
-        // A dialog made only through a constructor, with createDialog never called, finds nothing
-        // here and starts no animation.
-        if (customProgressDialog == null) {
+        // A dialog without the loading layout finds nothing here and starts no animation.
+        if (findViewById(R.id.progress_loadingImageView) == null) {
             return;
         }
 
-        ImageView imageView = (ImageView) customProgressDialog
-                .findViewById(R.id.progress_loadingImageView);
+        ImageView imageView = (ImageView) findViewById(R.id.progress_loadingImageView);
         // The layout's image view must have an AnimationDrawable background, or this cast throws.
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView
                 .getBackground();
@@ -63,7 +61,7 @@ public class YProgressDialog extends Dialog {
     public YProgressDialog setTitile(String strTitle) {
 
 
-        return customProgressDialog;
+        return this;
     }
 
     /**
@@ -76,14 +74,13 @@ public class YProgressDialog extends Dialog {
      *
      */
     public YProgressDialog setMessage(String strMessage) {
-        TextView tvMsg = (TextView) customProgressDialog
-                .findViewById(R.id.progress_loadingmsgTV);
+        TextView tvMsg = (TextView) findViewById(R.id.progress_loadingmsgTV);
 
         // If the layout has no message view, the text is dropped without error.
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }
 
-        return customProgressDialog;
+        return this;
     }
 }

@@ -90,7 +90,7 @@ public class ForgetPWFragmentStep1 extends YFragmentV4 {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", phoneET.getText().toString().trim());
         // 1 = POST
-        loadData2StringRequest(1, "http://www.pigapp.example/App/login/do_sendSms", false, map, new ParseResponseListener() {
+        loadData2StringRequest(1, "https://www.pigapp.example/App/login/do_sendSms", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 parseResponseValidate(response);

@@ -224,7 +224,7 @@ public class ForgetPWFragmentStep2 extends YFragmentV4 {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", phoneNum);
         // 1 = POST
-        loadData2StringRequest(1, "http://www.pigapp.example/App/login/do_sendSms", false, map, new ParseResponseListener() {
+        loadData2StringRequest(1, "https://www.pigapp.example/App/login/do_sendSms", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 parseResponseValidate(response);
@@ -292,7 +292,7 @@ public class ForgetPWFragmentStep2 extends YFragmentV4 {
         map.put("mobile_code", phoneCode);
         map.put("password", encryptPW());
 
-        loadData2StringRequest("http://www.pigapp.example/App/login/doforgot_password", false, map, new ParseResponseListener() {
+        loadData2StringRequest("https://www.pigapp.example/App/login/doforgot_password", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 LogUtil.yLog(response);

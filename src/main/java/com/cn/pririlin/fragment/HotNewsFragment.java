@@ -156,6 +156,7 @@ public class HotNewsFragment extends YFragmentV4 {
                         title.setTypeface(tf);
                         helper.setText(R.id.recommended_lv_item_title, item.getTitle());
                         helper.setText(R.id.recommended_lv_item_author, item.getDescription());
+                        helper.setText(R.id.recommended_lv_item_description, "");
                         helper.setImageByUrl(R.id.recommended_lv_item_thumb, item.getThumb(), getImageLoader(), R.drawable.ic_default);
                         // This count view is shared with non-ad style 2 rows, so the other branch
                         // has to make it visible again.

@@ -381,7 +381,7 @@ public class MagazineFragment extends YStatedFragmentV4
     loadAd();
     getMagazineList(); // 获取期刊列表
     // This must run before any add-to-cart tap, because startAnim wraps animIV, which is assigned
-    // only here.
+    // only here and, for a recreated screen, in onRestoreState.
     initShopAnimView();
   }
 
@@ -389,6 +389,11 @@ public class MagazineFragment extends YStatedFragmentV4
   protected void onRestoreState(Bundle savedInstanceState)
   {
     super.onRestoreState(savedInstanceState);
+    // A fragment made afresh for a recreated screen has no animation overlay yet.
+    if (animIV == null)
+    {
+      initShopAnimView();
+    }
     // Ads come back as the strings produced by toString in onSaveState.
     ArrayList<String> bundleList = savedInstanceState.getStringArrayList("adList");
     if (bundleList != null && bundleList.size() > 0)

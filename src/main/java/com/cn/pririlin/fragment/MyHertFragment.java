@@ -76,7 +76,7 @@ public class MyHertFragment extends YFragmentV4 implements View.OnClickListener 
 
 		ViewPager pager = (ViewPager) v.findViewById(R.id.hert_pager);
 
-		adapter = new MyHertAdpter(mActivity.getSupportFragmentManager(), fragmentList, mList);
+		adapter = new MyHertAdpter(getChildFragmentManager(), fragmentList, mList);
 		pager.setAdapter(adapter);
 
 		// The adapter is set on the pager before binding the indicator, which reads its tab titles

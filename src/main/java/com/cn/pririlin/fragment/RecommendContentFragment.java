@@ -241,6 +241,7 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
                         tvTitle.setTypeface(tf);
                         helper.setText(R.id.recommended_lv_item_title, item.getTitle());
                         helper.setText(R.id.recommended_lv_item_author, item.getDescription());
+                        helper.setText(R.id.recommended_lv_item_description, "");
                         helper.setImageByUrl(R.id.recommended_lv_item_thumb, item.getThumb(), getImageLoader(), R.drawable.ic_default);
                         helper.getConvertView().findViewById(R.id.recommended_lv_item_commentCount).setVisibility(View.GONE);
                     } else {
@@ -300,7 +301,7 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
                 }
             }
         });
-        mPullRefreshListView.getRefreshableView().addHeaderView(headerView);
+        mPullRefreshListView.getRefreshableView().addHeaderView(headerView, null, false);
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -91,7 +91,7 @@ public class RecommendFragment extends YFragmentV4 implements View.OnClickListen
         imgHeader.setDefaultImageResId(R.drawable.icon_unlogin02);
 
         // 设置ViewPager适配器
-        adapter = new NewsAdapter(getActivity().getSupportFragmentManager(), fragmentList, mList);
+        adapter = new NewsAdapter(getChildFragmentManager(), fragmentList, mList);
         ViewPager pager = (ViewPager) v.findViewById(R.id.pager);
         pager.setAdapter(adapter);
 

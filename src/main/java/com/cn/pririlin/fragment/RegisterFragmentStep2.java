@@ -132,7 +132,7 @@ public class RegisterFragmentStep2 extends YFragmentV4 implements View.OnClickLi
         showProgressBar();
         Map<String, String> map = new HashMap<>();
         map.put("mobile", phoneNum);
-        loadData2StringRequest(1, "http://www.swine-app.example/App/register/do_sendSms", false, map, new ParseResponseListener() {
+        loadData2StringRequest(1, "https://www.swine-app.example/App/register/do_sendSms", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 LogUtil.yLog(response);

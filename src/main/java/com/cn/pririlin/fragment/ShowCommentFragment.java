@@ -17,6 +17,10 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class ShowCommentFragment extends ShowFriendsFragment {
 
+    public ShowCommentFragment() {
+        this(0);
+    }
+
     @SuppressLint("ValidFragment")
     public ShowCommentFragment(int uid) {
         super(0, uid);

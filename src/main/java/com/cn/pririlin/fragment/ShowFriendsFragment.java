@@ -38,16 +38,27 @@ public class ShowFriendsFragment extends YFragmentV4 {
     private List<JSONObject> dataList;
     private int row = 10, nextPage = 1, maxPage = 1, type, uid;
 
+    /** Used when the system recreates the fragment; type and uid come back from the arguments. */
+    public ShowFriendsFragment() {
+        this(0, 0);
+    }
+
     @SuppressLint("ValidFragment")
     public ShowFriendsFragment(int type, int uid) {
         this.type = type;
         this.uid = uid;
         dataList = new ArrayList<>();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("uid", uid);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
+        uid = getArguments().getInt("uid");
         nextPage = 1;
         maxPage = 1;
     }

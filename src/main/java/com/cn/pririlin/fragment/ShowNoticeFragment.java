@@ -38,15 +38,24 @@ public class ShowNoticeFragment extends YFragmentV4 {
      */
     private int row = 10, nextPage = 1, maxPage = 1, uid;
 
+    /** Used when the system recreates the fragment; uid comes back from the arguments. */
+    public ShowNoticeFragment() {
+        this(0);
+    }
+
     @SuppressLint("ValidFragment")
     public ShowNoticeFragment(int uid) {
         this.uid = uid;
         dataList = new ArrayList<>();
+        Bundle args = new Bundle();
+        args.putInt("uid", uid);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        uid = getArguments().getInt("uid");
         // Paging starts again at page 1 each time the fragment is created.
         nextPage = 1;
         maxPage = 1;

@@ -155,12 +155,12 @@ public class TopicHotFragment extends YFragmentV4 {
 						String status = dataJsonObject.getString("status");
 						if("1".equals(status)) {
 							if(topicBean.getIsAttention()) {
-								topicList.get(position).setIsAttention("0");
+								topicBean.setIsAttention("0");
 								// The count moves by exactly one alongside the flag, so the list
 								// reflects the toggle without a reload.
 								topicBean.setTopAtentionCount(topicBean.getTopAtentionCount() - 1);
 							} else {
-								topicList.get(position).setIsAttention("1");
+								topicBean.setIsAttention("1");
 								topicBean.setTopAtentionCount(topicBean.getTopAtentionCount() + 1);
 							}
 							topicAdapter.notifyDataSetChanged();

@@ -56,6 +56,7 @@ public class NotificationUtil {
         // 设置显示灯光
         notification.ledARGB = Color.BLUE;
         notification.ledOnMS = 5000;
+        notification.setLatestEventInfo(mContext, title, Content, null);
         notificationManager.notify(Integer.parseInt(id), notification);
     }
 

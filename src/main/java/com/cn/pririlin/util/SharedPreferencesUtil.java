@@ -244,11 +244,11 @@ public class SharedPreferencesUtil {
 	
 	
 	/**
-	 * 保存用户密码
+	 * 保存用户密码: the password itself is not kept in plain text, so this clears any stored one
 	 */
 	public void savePW(String pw){
 		Editor editor = sharedPreferences.edit();
-		editor.putString(PW, pw);
+		editor.remove(PW);
 		editor.commit();
 	}
 	

@@ -31,8 +31,8 @@ public class YAsyncTask<T> extends AsyncTask<String, Integer, T> implements YNet
     public Handler mHandler = new Handler(this);
 
     /**
-     * This class never assigns wr. It must hold a live context before an error message arrives,
-     * because handleMessage calls wr.get() outside any try.
+     * This class never assigns wr. It must be set before an error message arrives; once its context
+     * is gone, handleMessage shows no toast.
      */
     protected WeakReference<Context> wr;
 
@@ -144,6 +144,7 @@ public class YAsyncTask<T> extends AsyncTask<String, Integer, T> implements YNet
 
         hideProgressBar();
 
+        if (wr.get() == null) return false;
         // An unknown code still cancels and hides the bar, but shows no toast.
         switch (message.what) {
             case YContants.CONNECTION_TIMEOUT:

@@ -35,6 +35,7 @@ public class YDesUtil {
     * 解码
     * */
     public String createDecryptor(byte[] data) throws UnsupportedEncodingException {
+        cipherByte = new byte[0];
         try {
             byte[] buffData = data;
             byte[] dKey = deBase64(keyString);
@@ -65,6 +66,7 @@ public class YDesUtil {
             return result;
         }
 
+        cipherByte = new byte[0];
         try {
             byte[] buffData = deBase64(str); // Base64解码为字节数组
             byte[] dKey = deBase64(keyString);
@@ -112,6 +114,7 @@ public class YDesUtil {
             return result;
         }
 
+        cipherByte = new byte[0];
         try {
             byte[] buffData = str.getBytes("UTF8"); // 将 字符串写入 数组
             byte[] dKey = deBase64(keyString);

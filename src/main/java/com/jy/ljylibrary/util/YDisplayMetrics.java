@@ -21,6 +21,7 @@ public class YDisplayMetrics {
             dMetrics = new DisplayMetrics();
             ((Activity) wr.get()).getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
         } catch (Exception e) {
+            dMetrics = context.getResources().getDisplayMetrics();
         }
     }
 

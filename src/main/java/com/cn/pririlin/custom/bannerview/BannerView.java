@@ -22,6 +22,7 @@ import com.cn.pririlin.bean.AdBean;
 import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * 顶部广告栏控件
@@ -90,6 +91,8 @@ public class BannerView extends LinearLayout {
 	public void setImageResources(ArrayList<AdBean> adBeans,
 			BannerViewListener imageCycleViewListener) {
 		mGroup.removeAllViews();
+		mTxts = new ArrayList<String>();
+		mTypes = new ArrayList<String>();
 		// 热点个数与图片特征对应
 		int imageCount = adBeans.size();
 		mImageViews = new ImageView[imageCount];
@@ -210,6 +213,8 @@ public class BannerView extends LinearLayout {
 		// empty once pages are selected.
 		this.mTxts = mTxts;
 		if (this.mTxts != null && this.mTxts.size() > 0) {
+			// No page has a type here, so each title shows without an icon.
+			mTypes = new ArrayList<String>(Collections.nCopies(mTxts.size(), ""));
 			mTitle.setText(mTxts.get(0));
 		}
 
