@@ -282,12 +282,12 @@ public class LaunchActivity extends YActivity {
 				if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 					long total = 0;
 					tmpFile = new File(filePath + ".tmp");
-					while (isDownLoad) {
+					// 取消 or Back closes the dialog, which ends the download.
+					while (isDownLoad && yDialog.isShowing()) {
 						if (is != null) {
 							int ch = 0;
 							fos = new FileOutputStream(tmpFile);
 							buf = new byte[1024 * 1024 * 4];
-							// 取消 closes the dialog, which ends the download.
 							while ((ch = is.read(buf)) != -1 && yDialog.isShowing()) {
 								total += ch;
 								if ((100 * total) >= fileLength) {

@@ -106,6 +106,7 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("1", prefs().getUserid());
 		assertEquals("13800000001", prefs().getUsername());
 		assertTrue(prefs().getLoginSate());
+		assertEquals("", prefs().getPW());
 	}
 
 	@Test
@@ -342,6 +343,9 @@ public class AccountJobsTest extends ServerTest {
 		int total = new JSONObject(call(null, "homepage/index", "uid=1")).getJSONObject("data").getInt("posts_total");
 		assertEquals(Math.min(total, 10), items.getCount());
 		assertTrue(texts(l, R.id.user_name).contains("猪场老王"));
+		((com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshBase<?>) u1.findViewById(R.id.listView)).setRefreshing(false);
+		l.layout(l.getLeft(), l.getTop(), l.getRight(), l.getBottom() + 1);
+		waitUntil("items again", () -> items.getCount() == Math.min(total, 10));
 		JSONObject it = (JSONObject) items.getItem(0);
 		views(l, R.id.lay_show_content).get(0).performClick();
 		boolean topic = "topic".equals(it.getString("type"));
@@ -380,7 +384,8 @@ public class AccountJobsTest extends ServerTest {
 		int cid = new JSONObject(call(null, "comment/index", "id=16")).getJSONArray("data").getJSONObject(0).getInt("id");
 		call(cookie(b, "msg222"), "comment/do_comment", "post_id=16&parentid=" + cid + "&to_uid=" + aid + "&content=同意");
 		login(a, "msg111");
-		MyNoticesActivity n = start(MyNoticesActivity.class, new Intent().putExtra("uid", aid));
+		org.robolectric.android.controller.ActivityController<MyNoticesActivity> c = org.robolectric.Robolectric.buildActivity(MyNoticesActivity.class, new Intent().putExtra("uid", aid)).setup();
+		MyNoticesActivity n = c.get();
 		assertEquals("消息", text(n, R.id.title));
 		ViewPager p = n.findViewById(R.id.pager);
 		waitUntil("tabs", () -> page(p, 1) != null);
@@ -390,6 +395,11 @@ public class AccountJobsTest extends ServerTest {
 		waitUntil("notices", () -> texts(notices, R.id.notice_lv_item_name).size() == 3);
 		assertEquals(List.of("用户" + b.substring(7) + "回复了您的评论", "杂志商城上线，新刊八折", "欢迎使用爱猪宝"), texts(notices, R.id.notice_lv_item_name));
 		assertEquals(View.VISIBLE, views(notices, R.id.notice_lv_item_tip).get(0).getVisibility());
+		c.recreate();
+		ViewPager again = c.get().findViewById(R.id.pager);
+		waitUntil("tabs again", () -> page(again, 0) != null);
+		ListView restored = list(page(again, 0), R.id.listView);
+		waitUntil("comments to me again", () -> texts(restored, R.id.comment_lv_item_content).equals(List.of("同意")));
 	}
 
 	@Test

@@ -205,6 +205,29 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void j71_aDownloadLeftWithBackKeepsNoApkAndOneWithoutACardStillEnds() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File apk = new File(Environment.getExternalStorageDirectory(), "swine-2.0.apk");
+		apk.delete();
+		java.util.List<Runnable> download = new java.util.ArrayList<Runnable>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(download::add);
+		SettingActivity s = start(SettingActivity.class);
+		click(s, R.id.mycenter_item_update);
+		waitUntil("download", () -> !download.isEmpty());
+		ShadowDialog.getLatestDialog().onBackPressed();
+		idled(10);
+		download.get(0).run();
+		idled(10);
+		assertFalse(apk.exists());
+
+		org.robolectric.shadows.ShadowPausedAsyncTask.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		org.robolectric.shadows.ShadowToast.reset();
+		click(s, R.id.mycenter_item_update);
+		waitForToast("下载失败");
+	}
+
+	@Test
 	public void j72_aboutUsCopiesTheWeChatIdAndOpensTheSites() {
 		AboutUsActivity a = start(AboutUsActivity.class);
 		click(a, R.id.lay_wx);

@@ -271,6 +271,20 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void j35_aTopicPageThatNeverLoadedIgnoresFollowShareAndNewPost() throws Exception {
+		freshLogin();
+		TopicActivity a = start(TopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("topicId", 99999));
+		settle();
+		ListView l = list(a);
+		shadowOf(l).populateItems();
+		l.getChildAt(1).findViewById(R.id.btn_attention).performClick();
+		click(a, R.id.topic_share);
+		click(a, R.id.lay_stick);
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void j36_ownPostInTheListIsLikedOpenedAndDeleted() throws Exception {
 		int pid = userWithPost("我的第一帖");
 		TopicActivity a = start(TopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("topicId", 4));

@@ -85,6 +85,20 @@ public class NewsJobsTest extends ServerTest {
 		popup(a).findViewById(item).performClick();
 	}
 
+	/** The description an ad row of style 2 shows when bound into a row that showed article 2, also of style 2. */
+	static String adDescriptionOverArticle(ListView l) {
+		android.widget.Adapter rows = ((android.widget.HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		int article = -1, ad = -1;
+		for (int i = 0; i < rows.getCount(); i++) {
+			String title = ((com.cn.pririlin.bean.ArticleListBean) rows.getItem(i)).getTitle();
+			if (title.equals("冬季猪舍保温的五个要点")) article = i;
+			if (title.equals("优质种猪火热预订")) ad = i;
+		}
+		View v = rows.getView(article, null, l);
+		assertEquals("保温与通风要兼顾，仔猪舍温度不低于 25 度。", text(v, R.id.recommended_lv_item_description));
+		return text(rows.getView(ad, v, l), R.id.recommended_lv_item_description);
+	}
+
 	static MainActivityBak home() {
 		MainActivityBak a = start(MainActivityBak.class);
 		waitUntil("feed", () -> fragment(a, RecommendContentFragment.class) != null && items(list(fragment(a, RecommendContentFragment.class).getView(), R.id.listView)) > 0);
@@ -127,6 +141,9 @@ public class NewsJobsTest extends ServerTest {
 		assertEquals(10, items(l));
 		assertTrue(rows(l).get(0).contains("本周生猪价格小幅上涨"));
 		assertEquals("本周猪价小幅上涨", text(a, R.id.tv_banner_item));
+		assertEquals("", adDescriptionOverArticle(l));
+		assertFalse("the banner row takes no item clicks", l.getAdapter().isEnabled(1));
+		assertTrue(a.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof RecommendContentFragment));
 		pull(root, false);
 		waitUntil("page 2", () -> items(l) == 11);
 		assertTrue(rows(l).get(10).contains("新用户领红包"));
@@ -158,6 +175,7 @@ public class NewsJobsTest extends ServerTest {
 		waitUntil("hot", () -> fragment(a, HotNewsFragment.class) != null && items(list(fragment(a, HotNewsFragment.class).getView(), R.id.listView)) > 0);
 		ListView l = list(fragment(a, HotNewsFragment.class).getView(), R.id.listView);
 		assertTrue(rows(l).get(0).contains("非洲猪瘟防控指南"));
+		assertTrue(a.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HotNewsFragment));
 		clickRow(l, 1);
 		assertEquals(3, next(a, ArticleActivity.class).getIntExtra("id", 0));
 	}
@@ -368,6 +386,36 @@ public class NewsJobsTest extends ServerTest {
 		assertEquals(View.GONE, l.getAdapter().getView(3, null, l).findViewById(R.id.lay_title).getVisibility());
 		clickRow(l, 3);
 		assertEquals(15, next(p, ArticleActivity.class).getIntExtra("id", 0));
+	}
+
+	@Test
+	public void j11_theBannerShowsTheTitlesOfItsNewestPages() {
+		MainActivityBak a = home();
+		com.cn.pririlin.custom.bannerview.BannerView b = (com.cn.pririlin.custom.bannerview.BannerView) a.findViewById(R.id.bannerview);
+		android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) a.findViewById(R.id.adv_pager);
+		com.cn.pririlin.custom.bannerview.BannerView.BannerViewListener none = new com.cn.pririlin.custom.bannerview.BannerView.BannerViewListener() {
+			public void displayImage(String imageURL, com.android.volley.toolbox.NetworkImageView imageView) {
+			}
+
+			public void onImageClick(int position, View imageView) {
+			}
+		};
+		for (String[] titles : new String[][] { { "旧一", "旧二" }, { "新一", "新二" } }) {
+			ArrayList<com.cn.pririlin.bean.AdBean> ads = new ArrayList<>();
+			for (String t : titles) {
+				com.cn.pririlin.bean.AdBean ad = new com.cn.pririlin.bean.AdBean();
+				ad.setTitle(t);
+				ad.setType("news");
+				ad.setPic("ad/h1.png");
+				ads.add(ad);
+			}
+			b.setImageResources(ads, none);
+		}
+		pages.setCurrentItem(1);
+		assertEquals("新二", text(a, R.id.tv_banner_item));
+		b.setImageResources(new ArrayList<>(List.of("甲", "乙")), new ArrayList<>(List.of("ad/h1.png", "ad/h2.png")), none);
+		pages.setCurrentItem(1);
+		assertEquals("乙", text(a, R.id.tv_banner_item));
 	}
 
 	@Test

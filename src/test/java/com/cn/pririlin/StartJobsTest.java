@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -248,6 +249,21 @@ public class StartJobsTest extends ServerTest {
 		download.run();
 		timerRunsOut();
 		assertNull(shadowOf(a).peekNextStartedActivity());
+	}
+
+	@Test
+	public void j5_aDownloadLeftWithBackInstallsNothing() {
+		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://www.livestock.example/data/upload/app/swine-2.0.apk");
+		List<Runnable> download = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(download::add);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		download.get(0).run();
+		waitForToast("下载失败");
+		Intent next = shadowOf(c.get()).getNextStartedActivity();
+		assertTrue(next == null || WelcomeActivity.class.getName().equals(next.getComponent().getClassName()));
 	}
 
 	/** Taps 更新, then 取消 in the progress dialog, and returns the download task, held until the caller runs it. */

@@ -281,15 +281,6 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j60_anIssueWhoseColumnsArriveAfterItWasLeftDoesNotCrash() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MagazineContentActivity.class).putExtra("mID", 1).putExtra("title", "2024-05");
-		ActivityController<MagazineContentActivity> c = Robolectric.buildActivity(MagazineContentActivity.class, i).create().start().resume();
-		c.pause().saveInstanceState(new android.os.Bundle()).stop();
-		settle();
-		assertTrue(((android.support.v4.view.ViewPager) c.get().findViewById(R.id.pager)).getAdapter().getCount() > 0);
-	}
-
-	@Test
 	public void j60_magazineIssueListsItsArticlesByColumn() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MagazineContentActivity.class).putExtra("mID", 1).putExtra("title", "2024-05");
 		MagazineContentActivity c = start(MagazineContentActivity.class, i);

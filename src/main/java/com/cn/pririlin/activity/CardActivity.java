@@ -450,7 +450,6 @@ public class CardActivity extends YActivity {
                                 sendET.setText("");
                                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 mPullRefreshListView.setRefreshing(false);
-                                mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         }
                     }

@@ -233,12 +233,12 @@ public class SettingActivity extends YActivity{
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					tmpFile = new File(filePath + ".tmp");
 					long total = 0;
-					while (isDownLoad) {
+					// 取消 or Back closes the dialog, which ends the download.
+					while (isDownLoad && yDialog.isShowing()) {
 						if (is != null) {
 							fos = new FileOutputStream(tmpFile);
 							byte[] buf = new byte[1024 * 1024 * 4];
 							int ch = -1;
-							// 取消 closes the dialog, which ends the download.
 							while ((ch = is.read(buf)) != -1 && yDialog.isShowing()) {
 								total += ch;
 								if (total * 100 >= fileLength) {

@@ -449,7 +449,6 @@ public class StickActivity extends YActivity {
                                 // reload the list from the first page
                                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 mPullRefreshListView.setRefreshing(false);
-                                mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         }
                     }
