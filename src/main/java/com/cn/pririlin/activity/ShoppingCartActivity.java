@@ -126,8 +126,8 @@ public class ShoppingCartActivity extends YActivity {
 
 							@Override
 							public void onClick(View v) {
-								// These fields carry the row and count into updateShopCart and its
-								// response. A later tap overwrites them.
+								// These fields carry the row and count into updateShopCart, which
+								// keeps them for its own response. A later tap overwrites them.
 								selectPosition = helper.getPosition();
 								selectBuyNumber = dataList.get(selectPosition).getBuyNumber();
 								// Going from 2 to 1 greys the icon before the server answers. At 1
