@@ -419,6 +419,16 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void j26_shareBeforeTheSpecialTopicHasLoadedDoesNothing() throws Exception {
+		com.android.volley.RequestQueue queue = ((com.cn.pririlin.SwineApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.stop();
+		ProjectActivity p = start(ProjectActivity.class, to(ProjectActivity.class, 8));
+		click(p, R.id.btn_share);
+		assertNull(ShadowDialog.getLatestDialog());
+		queue.start();
+	}
+
+	@Test
 	public void j27_platformPagesStayInTheAppOtherLinksOpenTheBrowser() {
 		String url = "http://www.farmnews.example/App/ad/1";
 		WebViewActivity w = start(WebViewActivity.class, to(WebViewActivity.class, 0).putExtra("url", url));

@@ -281,6 +281,20 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void j60_columnsThatArriveAfterTheIssueWasLeftAreTakenWithoutAnError() throws Exception {
+		com.android.volley.RequestQueue queue = ((SwineApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.stop();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MagazineContentActivity.class).putExtra("mID", 1).putExtra("title", "2024-05");
+		ActivityController<MagazineContentActivity> c = Robolectric.buildActivity(MagazineContentActivity.class, i).setup();
+		c.pause().saveInstanceState(new android.os.Bundle()).stop();
+		queue.start();
+		settle();
+		assertNull(toast());
+		c.start().resume();
+		assertTrue(((android.support.v4.view.ViewPager) c.get().findViewById(R.id.pager)).getAdapter().getCount() > 0);
+	}
+
+	@Test
 	public void j60_magazineIssueListsItsArticlesByColumn() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MagazineContentActivity.class).putExtra("mID", 1).putExtra("title", "2024-05");
 		MagazineContentActivity c = start(MagazineContentActivity.class, i);
