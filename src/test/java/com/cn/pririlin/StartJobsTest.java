@@ -229,7 +229,7 @@ public class StartJobsTest extends ServerTest {
 	public void j5_cancelThenAFailedUpdateDownloadLeadsOnOnce() {
 		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://www.livestock.example/swine-2.0.apk");
 		LaunchActivity a = c.get();
-		heldDownloadAfterUpdateThenCancel().run();
+		heldDownloadAfterUpdateThen(CANCEL).run();
 		waitForToast("下载失败");
 		running("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
 		next(a, WelcomeActivity.class);
@@ -242,7 +242,7 @@ public class StartJobsTest extends ServerTest {
 	public void j5_aDownloadAnswerAfterCancelOpensNothingOnceTheLaunchScreenHasLedOn() {
 		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://www.livestock.example/swine-2.0.apk");
 		LaunchActivity a = c.get();
-		Runnable download = heldDownloadAfterUpdateThenCancel();
+		Runnable download = heldDownloadAfterUpdateThen(CANCEL);
 		running("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
 		next(a, WelcomeActivity.class);
 		c.pause().stop().destroy();
@@ -254,25 +254,22 @@ public class StartJobsTest extends ServerTest {
 	@Test
 	public void j5_aDownloadLeftWithBackInstallsNothing() {
 		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://www.livestock.example/data/upload/app/swine-2.0.apk");
-		List<Runnable> download = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(download::add);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowDialog.getLatestDialog().onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
-		download.get(0).run();
+		heldDownloadAfterUpdateThen(() -> ShadowDialog.getLatestDialog().onBackPressed()).run();
 		waitForToast("下载失败");
 		Intent next = shadowOf(c.get()).getNextStartedActivity();
 		assertTrue(next == null || WelcomeActivity.class.getName().equals(next.getComponent().getClassName()));
 	}
 
-	/** Taps 更新, then 取消 in the progress dialog, and returns the download task, held until the caller runs it. */
-	private static Runnable heldDownloadAfterUpdateThenCancel() {
+	/** 取消 in the progress dialog. */
+	private static final Runnable CANCEL = () -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+	/** Taps 更新, then leaves the progress dialog, and returns the download task, held until the caller runs it. */
+	private static Runnable heldDownloadAfterUpdateThen(Runnable leaveTheDialog) {
 		List<Runnable> download = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(download::add);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		leaveTheDialog.run();
 		shadowOf(Looper.getMainLooper()).idle();
 		return download.get(0);
 	}
