@@ -248,6 +248,10 @@ public class NewsJobsTest extends ServerTest {
 		type(c, R.id.sendET, "配方很实用");
 		click(c, R.id.send);
 		waitUntil("new comment", () -> items(l) == n + 1 && rows(l).get(0).contains("配方很实用"));
+		// the reload after posting hands the mode back, so pulling up still loads further pages
+		Field mode = PullToRefreshBase.class.getDeclaredField("mMode");
+		mode.setAccessible(true);
+		assertEquals(PullToRefreshBase.Mode.BOTH, mode.get(c.findViewById(R.id.listView)));
 		assertEquals((n + 1) + "条评论", text(c, R.id.card_commentCount));
 		l.getAdapter().getView(1, null, l).findViewById(R.id.card_lv_item_content).performClick();
 		assertTrue(((TextView) c.findViewById(R.id.sendET)).getHint().toString().startsWith("回复:"));
