@@ -424,7 +424,7 @@ public class NewsJobsTest extends ServerTest {
 
 	@Test
 	public void j26_shareBeforeTheSpecialTopicHasLoadedDoesNothing() throws Exception {
-		com.android.volley.RequestQueue queue = ((com.cn.pririlin.SwineApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		com.android.volley.RequestQueue queue = settle();
 		queue.stop();
 		ProjectActivity p = start(ProjectActivity.class, to(ProjectActivity.class, 8));
 		click(p, R.id.btn_share);

@@ -282,7 +282,7 @@ public class WalletShopJobsTest extends ServerTest {
 
 	@Test
 	public void j60_columnsThatArriveAfterTheIssueWasLeftAreTakenWithoutAnError() throws Exception {
-		com.android.volley.RequestQueue queue = ((SwineApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		com.android.volley.RequestQueue queue = settle();
 		queue.stop();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MagazineContentActivity.class).putExtra("mID", 1).putExtra("title", "2024-05");
 		ActivityController<MagazineContentActivity> c = Robolectric.buildActivity(MagazineContentActivity.class, i).setup();
