@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
+import com.jy.ljylibrary.YContants;
+
 /**
  * 定制屏保服务，继承了它，重写了以下操作 --> 屏幕开屏了：screenOn。屏幕关屏了： screenOff
  */
@@ -24,10 +26,10 @@ public class ScreensaversService extends Service {
 			String action = intent.getAction();
 			// Release and acquire pair up across screen-on and screen-off; onDestroy releases
 			// again in case the service stops while the screen is off.
-			if (action.equals("android.intent.action.SCREEN_ON")) {// 屏幕开屏广播
+			if (action.equals(Intent.ACTION_SCREEN_ON)) {// 屏幕开屏广播
 				PowerManagerWakeLock.release();
 				screenOn();
-			} else if (action.equals("android.intent.action.SCREEN_OFF")) {// 屏幕关屏广播
+			} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {// 屏幕关屏广播
 				PowerManagerWakeLock.acquire(getApplicationContext());
 				screenOff();
 			}
@@ -61,7 +63,7 @@ public class ScreensaversService extends Service {
 		// 广播服务已启动
 		Intent mIntent = new Intent();
 		// The start and stop broadcasts let other components track whether the service is running.
-		mIntent.setAction("com.jy.ljylibrary.powerscreen.start");
+		mIntent.setAction(YContants.ACTION_START_POWER_SCREEN);
 		sendBroadcast(mIntent);
 	}
 
@@ -82,7 +84,7 @@ public class ScreensaversService extends Service {
 
 		// 广播服务已结束
 		Intent mIntent = new Intent();
-		mIntent.setAction("com.jy.ljylibrary.powerscreen.stop");
+		mIntent.setAction(YContants.ACTION_STOP_POWER_SCREEN);
 		sendBroadcast(mIntent);
 	}
 
