@@ -1,5 +1,6 @@
 package com.jy.ljylibrary.json;
 
+import com.jy.ljylibrary.YContants;
 import com.jy.ljylibrary.listener.YNetworkExceptionListener;
 
 import java.net.ConnectException;
@@ -48,7 +49,7 @@ public class UrlData2Json {
 			envelope.setOutputSoapObject(soapObject);
 			// 5.创建HttpTransportSE对象
 			HttpTransportSE httpTranstation = new HttpTransportSE(url,
-					1500);
+					YContants.CONNECTION_TIME);
 			// 6.调用WebService
 			httpTranstation.call(namespace + methoName, envelope);
 			Object result = envelope.getResponse();
@@ -129,7 +130,7 @@ public class UrlData2Json {
 
 			// 5.创建HttpTransportSE对象
 			HttpTransportSE httpTranstation = new HttpTransportSE(url,
-					1500);
+					YContants.CONNECTION_TIME);
 
 			// 6.调用WebService
 			httpTranstation.call(namespace + methoName, envelope);
@@ -211,7 +212,7 @@ public class UrlData2Json {
 
 			// 创建HttpTransportSE对象
 			HttpTransportSE httpTranstation = new HttpTransportSE(url,
-					1500);
+					YContants.CONNECTION_TIME);
 			
 			// 调用WebService
 			httpTranstation.call(namespace + methoName, envelope);
