@@ -148,7 +148,7 @@ public class MyOrderActivity extends YActivity {
         View vPopWindow = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_popwindow_order_state, null, false);
         ListView popListView = (ListView) vPopWindow.findViewById(R.id.listView);
-        spList = YTypeConversionUtil.list2Arrays(getResources().getStringArray(
+        spList = YTypeConversionUtil.arrays2List(getResources().getStringArray(
                 R.array.orderStateArray));
         popListView.setAdapter(new YCommonAdapter<String>(this, spList,
                 R.layout.spinner_item_order_state) {

@@ -11,7 +11,7 @@ public class YTypeConversionUtil {
      * @param <T>
      * @return
      */
-  public  static <T> List<T> list2Arrays(T[]mArraysT){
+  public  static <T> List<T> arrays2List(T[]mArraysT){
         return Arrays.asList(mArraysT);
     }
 
@@ -21,7 +21,7 @@ public class YTypeConversionUtil {
      * @param <T>
      * @return
      */
-  public static <T> T[] arrays2List(List<T>mListT){
+  public static <T> T[] list2Arrays(List<T>mListT){
         return (T[])mListT.toArray();
     }
 
