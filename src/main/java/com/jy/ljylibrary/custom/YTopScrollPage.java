@@ -240,11 +240,11 @@ public class YTopScrollPage extends ViewPager {
 
             // The width is 16dp times the dots added so far and is reapplied each pass, so 5
             // images end at 80dp.
-            int len = YUnitUtil.dp2px(wReference.get(), (int) ((16) * (pointViewList.size())));
+            int len = YUnitUtil.dp2px(wReference.get(), 16 * pointViewList.size());
 
             // pointLayout must already have layout params, for example from being inflated into a
             // parent.
-            ViewGroup.LayoutParams pointContinerParams = (ViewGroup.LayoutParams) pointLayout.getLayoutParams();
+            ViewGroup.LayoutParams pointContinerParams = pointLayout.getLayoutParams();
             pointContinerParams.width = len;
             pointLayout.setLayoutParams(pointContinerParams);
 
