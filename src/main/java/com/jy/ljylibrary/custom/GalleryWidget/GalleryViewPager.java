@@ -54,52 +54,52 @@ public class GalleryViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent ev) {
 
 		// ACTION_UP always reaches the pager so a drag it started can settle, even if the checks
 		// below refuse the event.
-		if ((arg0.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
-			super.onTouchEvent(arg0);
+		if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+			super.onTouchEvent(ev);
 		}
-		boolean b = false;
-		float[] fResult =this.handleMotionEvent(arg0);
+		boolean handled = false;
+		float[] fResult =this.handleMotionEvent(ev);
 		// Otherwise the pager gets the event only at an image edge: leftward drags at the right
 		// side, rightward drags at the left side, and down events at either side.
 		if ((mCurrentView.pagerCanScroll())) {
-			b =  super.onTouchEvent(arg0);
+			handled =  super.onTouchEvent(ev);
 		} else if (((fResult != null) && mCurrentView.onRightSide)
 				&& (fResult[0] < 0)) {
-				b = super.onTouchEvent(arg0);
+				handled = super.onTouchEvent(ev);
 		} else if (((fResult != null) && mCurrentView.onLeftSide)
 				&& (fResult[0] > 0)) {
-				b = super.onTouchEvent(arg0);	
+				handled = super.onTouchEvent(ev);	
 		} else if (((fResult == null)
 				&& ((mCurrentView.onLeftSide) || (mCurrentView.onRightSide)))) {
-			b = super.onTouchEvent(arg0);
+			handled = super.onTouchEvent(ev);
 		}
-		return b;
+		return handled;
 	}
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		
-		if ((arg0.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
-			super.onInterceptTouchEvent(arg0);
+		if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+			super.onInterceptTouchEvent(ev);
 		}
-		boolean b = false;
-		float[] fResult =this.handleMotionEvent(arg0);
+		boolean handled = false;
+		float[] fResult =this.handleMotionEvent(ev);
 		// Same gating as onTouchEvent, so the pager only takes over a drag the image allows.
 		if ((mCurrentView.pagerCanScroll())) {
-			b =  super.onInterceptTouchEvent(arg0);
+			handled =  super.onInterceptTouchEvent(ev);
 		} else if (((fResult != null) && mCurrentView.onRightSide)
 				&& (fResult[0] < 0)) {
-				b = super.onInterceptTouchEvent(arg0);
+				handled = super.onInterceptTouchEvent(ev);
 		} else if (((fResult != null) && mCurrentView.onLeftSide)
 				&& (fResult[0] > 0)) {
-				b = super.onInterceptTouchEvent(arg0);	
+				handled = super.onInterceptTouchEvent(ev);	
 		} else if (((fResult == null)
 				&& ((mCurrentView.onLeftSide) || (mCurrentView.onRightSide)))) {
-			b = super.onInterceptTouchEvent(arg0);
+			handled = super.onInterceptTouchEvent(ev);
 		}
-		return b;
+		return handled;
 	}
 }
