@@ -199,12 +199,12 @@ public class YTopScrollPage extends ViewPager {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -307,11 +307,11 @@ public class YTopScrollPage extends ViewPager {
 
                 scrollImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         if (clickListener != null) {
                             // The click index is reduced modulo the list size at click time.
-                            clickListener.onClickViewPagerItem(arg0, position % imageUrls.size());
+                            clickListener.onClickViewPagerItem(v, position % imageUrls.size());
                         }
                     }
                 });
@@ -326,9 +326,9 @@ public class YTopScrollPage extends ViewPager {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page view doubles as its own key object.
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**
@@ -354,7 +354,7 @@ public class YTopScrollPage extends ViewPager {
      * Description: 接口：page点击事件
      */
     public interface OnClickViewPagerListener {
-        void onClickViewPagerItem(View arg0, int index);
+        void onClickViewPagerItem(View view, int index);
     }
 
     public void setOnClickViewPagerListener(OnClickViewPagerListener listener) {

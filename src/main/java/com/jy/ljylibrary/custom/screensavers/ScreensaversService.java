@@ -38,7 +38,7 @@ public class ScreensaversService extends Service {
 	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Binding is not supported; the service only runs when started.
 		return null;
 	}
