@@ -20,7 +20,7 @@ public class ScreensaversService extends Service {
 	/**
 	 * 广播统一接收器
 	 */
-	BroadcastReceiver mMasterResetReciever = new BroadcastReceiver() {
+	BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -58,7 +58,7 @@ public class ScreensaversService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(mMasterResetReciever, filter);
+		registerReceiver(mScreenReceiver, filter);
 
 		// 广播服务已启动
 		Intent mIntent = new Intent();
@@ -80,7 +80,7 @@ public class ScreensaversService extends Service {
 
 		// Matches the registration in onCreate; skipping it leaks the receiver when the service
 		// ends.
-		unregisterReceiver(mMasterResetReciever);
+		unregisterReceiver(mScreenReceiver);
 
 		// 广播服务已结束
 		Intent mIntent = new Intent();
