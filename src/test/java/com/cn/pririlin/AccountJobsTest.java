@@ -416,13 +416,13 @@ public class AccountJobsTest extends ServerTest {
 		ListView l = c.findViewById(R.id.listView);
 		waitUntil("favourites", () -> texts(l, R.id.lv_item_title).size() == 2);
 		CollectArticleBeanDao dao = new CollectArticleBeanDao(c);
-		assertEquals(2, dao.getMessgeList(prefs().getUserid()).size());
+		assertEquals(2, dao.getDataList(prefs().getUserid()).size());
 		click(c, R.id.editorLL);
 		assertEquals(s(R.string.complete), text(c, R.id.editor));
 		views(l, R.id.delete).get(0).performClick();
 		waitUntil("deleted", () -> texts(l, R.id.lv_item_title).size() == 1);
-		int left = dao.getMessgeList(prefs().getUserid()).get(0).getId();
-		assertEquals(1, dao.getMessgeList(prefs().getUserid()).size());
+		int left = dao.getDataList(prefs().getUserid()).get(0).getId();
+		assertEquals(1, dao.getDataList(prefs().getUserid()).size());
 		assertEquals(left, new JSONObject(call(sa, "favorite/index", "")).getJSONArray("data").getJSONObject(0).getInt("aid"));
 		views(l, R.id.swipelist_frontview).get(0).performClick();
 		assertEquals(left, shadowOf(c).getNextStartedActivity().getIntExtra("id", 0));

@@ -275,17 +275,17 @@ public class NewsJobsTest extends ServerTest {
 		CollectArticleBeanDao dao = new CollectArticleBeanDao(a);
 		String me = prefs().getUserid();
 		more(a, R.id.dialogMore_collect);
-		waitUntil("stored", () -> dao.getMessgeList(me).size() == 1);
-		assertEquals("非洲猪瘟防控指南", dao.getMessgeList(me).get(0).getTitle());
+		waitUntil("stored", () -> dao.getDataList(me).size() == 1);
+		assertEquals("非洲猪瘟防控指南", dao.getDataList(me).get(0).getTitle());
 		// an empty local table is filled from the server before collecting
-		dao.deleteMessage(me, 3);
+		dao.deleteData(me, 3);
 		ArticleActivity b = read(1);
 		more(b, R.id.dialogMore_collect);
-		waitUntil("both", () -> dao.getMessgeList(me).size() == 2);
+		waitUntil("both", () -> dao.getDataList(me).size() == 2);
 		View m = popup(b);
 		assertEquals("已收藏", text(m, R.id.dialogMore_collect_title));
 		m.findViewById(R.id.dialogMore_collect).performClick();
-		waitUntil("removed", () -> dao.getMessgeList(me).size() == 1);
+		waitUntil("removed", () -> dao.getDataList(me).size() == 1);
 	}
 
 	@Test

@@ -398,7 +398,7 @@ public class ArticleActivity extends YActivity {
 					unCollect();
 				} else {
 					dismissMoreDialog();
-					if (collectArticleBeanDao.getMessgeList(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid()).size() < 1) {
+					if (collectArticleBeanDao.getDataList(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid()).size() < 1) {
 						getCollectList();
 					} else {
 						collect();
@@ -611,7 +611,7 @@ public class ArticleActivity extends YActivity {
 
 	private void isCollect() {
 		isFlagCollect = false;
-		List<CollectArticleBean> tmpCollects = collectArticleBeanDao.getMessgeList(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid());
+		List<CollectArticleBean> tmpCollects = collectArticleBeanDao.getDataList(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid());
 		for (int i = 0; i < tmpCollects.size(); i++) {
 			if (tmpCollects.get(i).getId() == articleID) {
 				isFlagCollect = true;
@@ -740,7 +740,7 @@ public class ArticleActivity extends YActivity {
 							cBean.setThumb(itemDataJsonObject.optString("thumb"));
 							tmpList.add(cBean);
 						}
-						collectArticleBeanDao.saveMessage(tmpList);
+						collectArticleBeanDao.saveData(tmpList);
 						collect();
 					}
 				} catch (JSONException e) {
@@ -781,7 +781,7 @@ public class ArticleActivity extends YActivity {
 								cBean.setTitle(articleContentBean.getTitle());
 								cBean.setDescription(articleContentBean.getDescription());
 								cBean.setThumb(articleContentBean.getThumb());
-								collectArticleBeanDao.saveMessage(cBean);
+								collectArticleBeanDao.saveData(cBean);
 							}
 						}
 					}
@@ -816,7 +816,7 @@ public class ArticleActivity extends YActivity {
 						if (dataJsonObject != null) {
 							int status = dataJsonObject.optInt("status");
 							if (1 == status) {
-								collectArticleBeanDao.deleteMessage(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid(), articleID);
+								collectArticleBeanDao.deleteData(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid(), articleID);
 							}
 						}
 					}

@@ -51,7 +51,7 @@ public class CollectActivity extends YActivity {
         addActivity();
 
         collectArticleBeanDao = new CollectArticleBeanDao(getApplicationContext());
-        dataList = collectArticleBeanDao.getMessgeList(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid());
+        dataList = collectArticleBeanDao.getDataList(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid());
 
         // initUI must run first because the response handler uses collectLVAdapter.
         initUI();
@@ -165,7 +165,7 @@ public class CollectActivity extends YActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The list is reloaded from the store whatever the request or result code, since
         // favourites may have changed while away.
-        dataList = collectArticleBeanDao.getMessgeList(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid());
+        dataList = collectArticleBeanDao.getDataList(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid());
         collectLVAdapter.dataChange(dataList);
     }
 
@@ -210,7 +210,7 @@ public class CollectActivity extends YActivity {
                                 cBean.setThumb(itemDataJsonObject.optString("thumb"));
                                 tmpList.add(cBean);
                             }
-                            collectArticleBeanDao.saveMessage(tmpList);
+                            collectArticleBeanDao.saveData(tmpList);
                             // The field is reassigned because the delete and click listeners read
                             // dataList at call time, not the list passed to the adapter.
                             dataList = tmpList;
@@ -252,7 +252,7 @@ public class CollectActivity extends YActivity {
                             // Only status 1 removes the item; any other status leaves both the
                             // stored row and the visible row in place.
                             if (status == 1) {
-                                collectArticleBeanDao.deleteMessage(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid(), articleID);
+                                collectArticleBeanDao.deleteData(SharedPreferencesUtil.getInstance(getApplicationContext()).getUserid(), articleID);
                                 // The stored row is deleted before this call because dismissing
                                 // the row ends in onDismiss, which removes the item from dataList.
                                 swipeListView.dismiss(position);

@@ -42,9 +42,9 @@ public class CollectArticleBeanDao {
 	 * 
 	 * @param cBean
 	 */
-	synchronized public void saveMessage(CollectArticleBean cBean) {
+	synchronized public void saveData(CollectArticleBean cBean) {
 
-		List<CollectArticleBean> tmpList = getMessgeList(cBean.getUserId());
+		List<CollectArticleBean> tmpList = getDataList(cBean.getUserId());
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			boolean isExist = false;
@@ -75,7 +75,7 @@ public class CollectArticleBeanDao {
 	 * 
 	 * @param cList
 	 */
-	synchronized public void saveMessage(List<CollectArticleBean> cList) {
+	synchronized public void saveData(List<CollectArticleBean> cList) {
 		if (cList == null || cList.size() == 0)
 			return;
 
@@ -103,7 +103,7 @@ public class CollectArticleBeanDao {
 	 * @param userID
 	 * @return
 	 */
-	public List<CollectArticleBean> getMessgeList(String userID) {
+	public List<CollectArticleBean> getDataList(String userID) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		List<CollectArticleBean> msgList = new ArrayList<CollectArticleBean>();
 		if (db.isOpen()) {
@@ -139,7 +139,7 @@ public class CollectArticleBeanDao {
 	 * @param userId
 	 * @param id
 	 */
-	public void deleteMessage(String userId, int id) {
+	public void deleteData(String userId, int id) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			db.delete(TABLE_NAME, COLUMN_NAME_ID + " = ? and "
