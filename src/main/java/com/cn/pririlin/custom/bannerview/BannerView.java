@@ -275,13 +275,13 @@ public class BannerView extends LinearLayout {
 			ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int index) {
-			switch (index) {
-			case 1:// 手势滑动中
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 				break;
-			case 2:// 界面切换中
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 				break;
-			case 0:// 滑动结束，即切换完毕或者是加载完毕
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者是加载完毕
 					startImageTimerTask();
 				break;
 			}
