@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.cn.pririlin.R;
+import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.adapter.general.YCommonAdapter;
 import com.cn.pririlin.adapter.general.YViewHolder;
 import com.cn.pririlin.bean.ShareBean;
@@ -80,11 +81,11 @@ public class ShareDialog extends Dialog {
 	 * The first argument is the type number the listener receives, so keep each one unique.
 	 */
 	private void preData() {
-		dataList.add(new ShareBean(1, R.drawable.logo_wechat, "微信好友"));
-		dataList.add(new ShareBean(2, R.drawable.logo_qzone, "QQ空间"));
-		dataList.add(new ShareBean(3, R.drawable.logo_sinaweibo, "微博"));
-		dataList.add(new ShareBean(4, R.drawable.logo_qq, "QQ"));
-		dataList.add(new ShareBean(5, R.drawable.logo_wechatmoments, "朋友圈"));
+		dataList.add(new ShareBean(SwineContants.SHARE_TYPE_wechat, R.drawable.logo_wechat, "微信好友"));
+		dataList.add(new ShareBean(SwineContants.SHARE_TYPE_qzone, R.drawable.logo_qzone, "QQ空间"));
+		dataList.add(new ShareBean(SwineContants.SHARE_TYPE_sina, R.drawable.logo_sinaweibo, "微博"));
+		dataList.add(new ShareBean(SwineContants.SHARE_TYPE_qq, R.drawable.logo_qq, "QQ"));
+		dataList.add(new ShareBean(SwineContants.SHARE_TYPE_wechat_timeline, R.drawable.logo_wechatmoments, "朋友圈"));
 	}
 	
 	public interface OnShareListener {
