@@ -70,7 +70,7 @@ public class YActivity extends YSuperActivity implements View.OnClickListener
 	{
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, and setTranslucentStatus is marked
 		// TargetApi KITKAT, so this guard must stay.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			setTranslucentStatus(true);
 		}

@@ -78,7 +78,7 @@ public class YFragmentActivity extends YSuperFragmentActivity implements View.On
     public void setSystemBar() {
         // The translucent status flag exists only from API 19. On older versions only the tint
         // manager calls below run.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -91,7 +91,7 @@ public class YFragmentActivity extends YSuperFragmentActivity implements View.On
         tintManager.setStatusBarTintResource(R.color.black);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
