@@ -200,8 +200,7 @@ public class MyOrderAdapter extends BaseAdapter {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.dLayout_recyclerView.setLayoutManager(layoutManager);
-            RecyclerViewAdapter mAdapter = new RecyclerViewAdapter(dataList.get(position).getThumbList(), imageLoader);
-            holder.dLayout_recyclerView.setAdapter(mAdapter);
+            holder.dLayout_recyclerView.setAdapter(new RecyclerViewAdapter(dataList.get(position).getThumbList(), imageLoader));
         } else if (type == TYPE_SINGLE) {
             holder.sLayout_titleTV.setText(dataList.get(position).getTitle());
             switch (dataList.get(position).getStatus()) {

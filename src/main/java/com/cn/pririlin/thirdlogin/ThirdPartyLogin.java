@@ -51,24 +51,21 @@ public class ThirdPartyLogin implements Handler.Callback, PlatformActionListener
      * 微信登陆
      */
     public void loginWeixin() {
-        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-        authorize(wechat);
+        authorize(ShareSDK.getPlatform(Wechat.NAME));
     }
 
     /**
      * 新浪微薄登陆
      */
     public void loginWeibo() {
-        Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
-        authorize(sina);
+        authorize(ShareSDK.getPlatform(SinaWeibo.NAME));
     }
 
     /**
      * QQ登陆
      */
     public void loginQQ() {
-        Platform qq = ShareSDK.getPlatform(QQ.NAME);
-        authorize(qq);
+        authorize(ShareSDK.getPlatform(QQ.NAME));
     }
 
     // 登陆授权

@@ -203,8 +203,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
         //横向居中显示
         int x = (displayWidth - iWidth) / 2;
-        Rect rect = new Rect(x, 0, iWidth + x, iHeight);
-        return rect;
+        return new Rect(x, 0, iWidth + x, iHeight);
     }
 
     /************************* 自适应图片大小、居中显示 *******************************************/
@@ -221,7 +220,6 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
         //横向居中显示
         int x = (displayWidth - iWidth) / 2;
-        Rect rect = new Rect(x, 0, iWidth + x, iHeight);
-        return rect;
+        return new Rect(x, 0, iWidth + x, iHeight);
     }
 }
