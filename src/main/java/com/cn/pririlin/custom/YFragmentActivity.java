@@ -55,9 +55,8 @@ public class YFragmentActivity extends YSuperFragmentActivity implements View.On
     //公用容器
     private SwineApplication swineApplication;
     /**
-     * Only one listener is held. Each public loadData2StringRequest overload replaces it before
-     * queuing, so a response to an earlier request that is still pending goes to the newest
-     * listener.
+     * Each public loadData2StringRequest overload sets it before queuing, and the request built
+     * then keeps that listener, so a later call does not take over an earlier pending response.
      */
     private ParseResponseListener parseResponseListener;
     /**

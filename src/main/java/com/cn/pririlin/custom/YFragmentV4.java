@@ -54,8 +54,8 @@ public class YFragmentV4 extends Fragment {
     private ProgressBar mProgressBar;
     private YProgressDialog mProgressDialog;
     /**
-     * Only one listener is held. A later loadData2StringRequest call replaces it, so a
-     * still-pending earlier response goes to the newest listener.
+     * Set by each loadData2StringRequest call; the request built then keeps that listener, so a
+     * later call does not take over an earlier pending response.
      */
     private ParseResponseListener parseResponseListener;
     /**
