@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Wallet, payment, magazine shop and orders (J52–J64); payments end unpaid, as the billing stand-ins answer. */
+/** Wallet, payment, magazine shop and orders; payments end unpaid, as the billing stand-ins answer. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletShopJobsTest extends ServerTest {
 	static final String APP = "http://www.swine-mall.example/App/";
@@ -81,7 +81,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j52_walletShowsBalanceAndBillsAndDropsALostSession() throws Exception {
+	public void walletShowsBalanceAndBillsAndDropsALostSession() throws Exception {
 		prefs().setLoginSate(true);
 		start(MyWalletActivity.class);
 		waitUntil("login flag cleared", () -> !prefs().getLoginSate());
@@ -95,7 +95,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j53_rechargeEndsUnpaidInTheAppsFailPath() throws Exception {
+	public void rechargeEndsUnpaidInTheAppsFailPath() throws Exception {
 		freshLogin();
 		MyWalletActivity w = start(MyWalletActivity.class);
 		click(w, R.id.myWallet_recharge);
@@ -124,7 +124,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j54_withdrawPasswordSetFromTheAccountHubThenChanged() throws Exception {
+	public void withdrawPasswordSetFromTheAccountHubThenChanged() throws Exception {
 		freshLogin();
 		AccountManageActivity hub = start(AccountManageActivity.class);
 		click(hub, R.id.accountManage_getpw_layout);
@@ -149,7 +149,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j55_withdrawalLowersTheBalance() throws Exception {
+	public void withdrawalLowersTheBalance() throws Exception {
 		freshLogin();
 		api(APP + "LuckyMoney/do_receive", "code=HB1002");
 		MyWalletActivity w = start(MyWalletActivity.class);
@@ -176,7 +176,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j55_withdrawalIsSentOnlyWithAmountPasswordAndWholeCard() throws Exception {
+	public void withdrawalIsSentOnlyWithAmountPasswordAndWholeCard() throws Exception {
 		freshLogin();
 		api(APP + "LuckyMoney/do_receive", "code=HB1004");
 		api(APP + "user/do_withdraw_pass", "withdraw_pass=" + hash("123456"));
@@ -203,7 +203,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j56_redPacketCodeRaisesTheBalanceOnceOnly() throws Exception {
+	public void redPacketCodeRaisesTheBalanceOnceOnly() throws Exception {
 		freshLogin();
 		MyWalletActivity w = start(MyWalletActivity.class);
 		click(w, R.id.myWallet_redpacket);
@@ -225,7 +225,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j57_payDialogShowsThePriceAndPaysAnOrderUnpaidByWeChat() throws Exception {
+	public void payDialogShowsThePriceAndPaysAnOrderUnpaidByWeChat() throws Exception {
 		freshLogin();
 		order(1);
 		MyOrderActivity o = start(MyOrderActivity.class);
@@ -241,7 +241,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j59_magazinesByTypeGoIntoTheLocalCart() throws Exception {
+	public void magazinesByTypeGoIntoTheLocalCart() throws Exception {
 		MagazineActivity m = start(MagazineActivity.class);
 		ListView l = list(page(m).getView(), R.id.listView);
 		waitUntil("magazines", () -> items(l) == 2);
@@ -268,7 +268,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j59_addingToTheCartStillWorksOnARecreatedShopScreen() throws Exception {
+	public void addingToTheCartStillWorksOnARecreatedShopScreen() throws Exception {
 		freshLogin();
 		ActivityController<MagazineActivity> c = Robolectric.buildActivity(MagazineActivity.class).setup();
 		waitUntil("magazines", () -> items(list(page(c.get()).getView(), R.id.listView)) == 2);
@@ -281,7 +281,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j60_columnsThatArriveAfterTheIssueWasLeftAreTakenWithoutAnError() throws Exception {
+	public void columnsThatArriveAfterTheIssueWasLeftAreTakenWithoutAnError() throws Exception {
 		com.android.volley.RequestQueue queue = settle();
 		queue.stop();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MagazineContentActivity.class).putExtra("mID", 1).putExtra("title", "2024-05");
@@ -295,7 +295,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j60_magazineIssueListsItsArticlesByColumn() {
+	public void magazineIssueListsItsArticlesByColumn() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MagazineContentActivity.class).putExtra("mID", 1).putExtra("title", "2024-05");
 		MagazineContentActivity c = start(MagazineContentActivity.class, i);
 		assertEquals("2024-05", text(c, R.id.title));
@@ -312,7 +312,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j61_cartSelectsChangesCountsDeletesAndSettles() throws Exception {
+	public void cartSelectsChangesCountsDeletesAndSettles() throws Exception {
 		freshLogin();
 		api(APP + "magazine/do_car", "product_id=1&buy_number=1&is_shipping=1");
 		api(APP + "magazine/do_car", "product_id=3&buy_number=1&is_shipping=0");
@@ -352,7 +352,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j62_orderPlacedFromTheCartAppearsInMyOrdersAndEndsUnpaid() throws Exception {
+	public void orderPlacedFromTheCartAppearsInMyOrdersAndEndsUnpaid() throws Exception {
 		freshLogin();
 		api(APP + "user/do_address", "name=王大山&tel=13800000009&area=河南省 郑州市 &address=农业路 18 号&zipcode=450000&default=1");
 		api(APP + "magazine/do_car", "product_id=2&buy_number=2&is_shipping=1");
@@ -378,7 +378,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j63_myOrdersFilterByStatusCancelAndOpenTheDetail() throws Exception {
+	public void myOrdersFilterByStatusCancelAndOpenTheDetail() throws Exception {
 		freshLogin();
 		order(1);
 		int kept = order(3);
@@ -400,7 +400,7 @@ public class WalletShopJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j64_orderDetailShowsTheOrderAndOffersPayWhileUnpaid() throws Exception {
+	public void orderDetailShowsTheOrderAndOffersPayWhileUnpaid() throws Exception {
 		freshLogin();
 		int id = order(3);
 		OrderDetailActivity d = start(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", id));
