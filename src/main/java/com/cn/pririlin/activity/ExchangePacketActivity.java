@@ -10,6 +10,7 @@ import com.cn.pririlin.R;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
 import com.jy.ljylibrary.util.YValidateUtil;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +72,7 @@ public class ExchangePacketActivity extends YActivity {
 		String serverUrl = "http://www.swine-mall.example/App/LuckyMoney/do_receive";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("code", code);
-		loadData2StringRequest(1, serverUrl, false, map,
+		loadData2StringRequest(Request.Method.POST, serverUrl, false, map,
 				new ParseResponseListener() {
 					
 					@Override

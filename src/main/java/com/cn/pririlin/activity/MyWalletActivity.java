@@ -18,6 +18,7 @@ import com.cn.pririlin.util.SharedPreferencesUtil;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshBase;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
 import com.jy.ljylibrary.util.YValidateUtil;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class MyWalletActivity extends YActivity {
      * */
     private void getBlance() {
         showProgressBar();
-        loadData2StringRequest(1, "https://www.swine-app.example/App/Wallet", false, null,
+        loadData2StringRequest(Request.Method.POST, "https://www.swine-app.example/App/Wallet", false, null,
                 new ParseResponseListener() {
 
                     @Override
@@ -181,7 +182,7 @@ public class MyWalletActivity extends YActivity {
         Map<String, String> mapParm = new HashMap<String, String>();
         mapParm.put("row", "" + row);
         mapParm.put("page", "" + nextPage);
-        loadData2StringRequest(1, "https://www.swine-app.example/App/Wallet/bill_list", false, mapParm,
+        loadData2StringRequest(Request.Method.POST, "https://www.swine-app.example/App/Wallet/bill_list", false, mapParm,
                 new ParseResponseListener() {
 
                     @Override

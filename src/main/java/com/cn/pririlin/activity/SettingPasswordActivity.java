@@ -13,6 +13,7 @@ import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
 import com.cn.pririlin.util.SharedPreferencesUtil;
 import com.jy.ljylibrary.util.YMD5Util;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class SettingPasswordActivity extends YActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("old_withdraw_pass", encryptPW(edtPwdOld.getText().toString().trim()));
 		map.put("withdraw_pass", encryptPW(edtPwdOne.getText().toString().trim()));
-		loadData2StringRequest(1, url, false, map, new ParseResponseListener() {
+		loadData2StringRequest(Request.Method.POST, url, false, map, new ParseResponseListener() {
 			
 			@Override
 			public void onParseResponse(String mData) {

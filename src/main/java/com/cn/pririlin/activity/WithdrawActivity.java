@@ -18,6 +18,7 @@ import com.cn.pririlin.bean.PaymentBean;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
 import com.jy.ljylibrary.util.YMD5Util;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,8 +195,7 @@ public class WithdrawActivity extends YActivity {
         map.put("name", etUnionpayName.getText().toString());
         map.put("bank", etUnionpayBank.getText().toString());
         map.put("withdraw_pass", encryptPW(etPayPwd.getText().toString()));
-        // 1 = POST
-        loadData2StringRequest(1, "https://www.farmapp.example/App/Wallet/do_withdrawals", false, map,
+        loadData2StringRequest(Request.Method.POST, "https://www.farmapp.example/App/Wallet/do_withdrawals", false, map,
                 new YActivity.ParseResponseListener() {
                     @Override
                     public void onParseResponse(String response) {

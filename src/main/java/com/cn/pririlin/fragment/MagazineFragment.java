@@ -36,6 +36,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -453,8 +454,7 @@ public class MagazineFragment extends YStatedFragmentV4
   public void loadAd()
   {
     showProgressBar();
-    // In Volley's numbering, method 1 is POST.
-    stringRequest2 = new YStringRequest(1, "https://www.magazine-shop.example/App/system/ad",
+    stringRequest2 = new YStringRequest(Request.Method.POST, "https://www.magazine-shop.example/App/system/ad",
         new Response.Listener<String>()
         {
           @Override
