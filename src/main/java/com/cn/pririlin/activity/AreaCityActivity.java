@@ -74,7 +74,7 @@ public class AreaCityActivity extends YActivity {
         if (data != null && data.getExtras() != null && data.getExtras().containsKey("area")) {
             Intent dataResult = new Intent();
             dataResult.putExtra("area", data.getExtras().getString("area"));
-            setResult(0, dataResult);
+            setResult(RESULT_CANCELED, dataResult);
             removeActivity();
         }
     }

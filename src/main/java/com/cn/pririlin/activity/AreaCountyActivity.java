@@ -47,8 +47,8 @@ public class AreaCountyActivity extends YActivity {
                 // then relay unchanged.
                 String actStr = area + dataList.get(position);
                 data.putExtra("area", actStr);
-                // Result code is always 0; the callers test for the "area" extra instead.
-                setResult(0, data);
+                // Result code is always RESULT_CANCELED; the callers test for the "area" extra instead.
+                setResult(RESULT_CANCELED, data);
                 removeActivity();
             }
         });

@@ -119,9 +119,9 @@ public class NewAddressActivity extends YActivity {
     private void dataResult() {
         Intent dataResult = new Intent();
         dataResult.putExtra("ifUpdate", ifUpdate);
-        // 0 equals RESULT_CANCELED. The caller has to read the ifUpdate extra, not the result
-        // code, to know whether an address was saved.
-        setResult(0, dataResult);
+        // The result code is always RESULT_CANCELED. The caller has to read the ifUpdate extra, not
+        // the result code, to know whether an address was saved.
+        setResult(RESULT_CANCELED, dataResult);
         cancelRequest();
         removeActivity();
     }

@@ -105,9 +105,9 @@ public class SelectAddressActivity extends YActivity {
     private void dataResult(int position) {
         Intent dataResult = new Intent();
         dataResult.putExtra("position", position);
-        // Result code 0 has the same value as RESULT_CANCELED, so the caller has to read the
-        // "position" extra rather than test for RESULT_OK.
-        setResult(0, dataResult);
+        // The result code is RESULT_CANCELED, so the caller has to read the "position" extra
+        // rather than test for RESULT_OK.
+        setResult(RESULT_CANCELED, dataResult);
         cancelRequest();
         removeActivity();
     }

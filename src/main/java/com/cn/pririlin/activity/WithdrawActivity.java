@@ -212,7 +212,7 @@ public class WithdrawActivity extends YActivity {
         if (dataJsonObject != null && dataJsonObject.optInt("status") == 1) {
             Intent data = new Intent();
             data.putExtra("money", account);
-            setResult(0, data);
+            setResult(RESULT_CANCELED, data);
             removeActivity();
         }
     }
