@@ -2,7 +2,6 @@ package com.cn.pririlin.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -81,7 +80,7 @@ public class AddressManageActivity extends YActivity {
                         Intent mIntent = new Intent();
                         mIntent.setClass(AddressManageActivity.this, NewAddressActivity.class);
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                        mIntent.putExtra("address", (Parcelable) dataList.get(helper.getPosition()));
+                        mIntent.putExtra("address", dataList.get(helper.getPosition()));
                         startActivityForResult(mIntent, 0);
                     }
                 });
