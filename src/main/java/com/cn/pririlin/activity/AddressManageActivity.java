@@ -260,9 +260,7 @@ public class AddressManageActivity extends YActivity {
                         if (dataJsonObject != null) {
                             int status = dataJsonObject.optInt("status");
                             if (1 == status) {
-                                List<AddressBean> tmpList = dataList;
-                                tmpList.remove(position);
-                                dataList = tmpList;
+                                dataList.remove(position);
                                 yCommonAdapter2.dataChange(dataList);
                                 //更新选中的item
                                 updateSelectItem2View();

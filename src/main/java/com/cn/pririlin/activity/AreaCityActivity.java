@@ -33,8 +33,7 @@ public class AreaCityActivity extends YActivity {
         // CityBean; otherwise this throws.
         Parcelable[] cityArray = getIntent().getExtras().getParcelableArray("cityArray");
         for (int i = 0; i < cityArray.length; i++) {
-            CityBean cityBean = (CityBean) cityArray[i];
-            dataList.add(cityBean);
+            dataList.add((CityBean) cityArray[i]);
         }
         initUI();
         setTitle(getString(R.string.area_city));

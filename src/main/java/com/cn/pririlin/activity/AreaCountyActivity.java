@@ -45,8 +45,7 @@ public class AreaCountyActivity extends YActivity {
                 Intent data = new Intent();
                 // For example "P" + "C" + "X" gives "PCX", which the city and province screens
                 // then relay unchanged.
-                String actStr = area + dataList.get(position);
-                data.putExtra("area", actStr);
+                data.putExtra("area", area + dataList.get(position));
                 // Result code is always RESULT_CANCELED; the callers test for the "area" extra instead.
                 setResult(RESULT_CANCELED, data);
                 removeActivity();

@@ -117,12 +117,10 @@ public class SettingPasswordActivity extends YActivity {
 		String er = "";
 		String p = YMD5Util.getMD5(pw);
 
-		String p1;
 		try {
 			String pws = p.substring(0, 15) + SwineContants.PW_STR
 					+ p.substring(15);
-			p1 = YMD5Util.getMD5(pws);
-			er = p1;
+			er = YMD5Util.getMD5(pws);
 		} catch (Exception e) {
 		}
 		return er;
