@@ -71,7 +71,7 @@ public class MagazineFragment extends YStatedFragmentV4
 
   public List<Object> adList;
 
-  public YStringRequest stringRequest2;
+  public YStringRequest adRequest;
 
   private int typeID;
 
@@ -454,7 +454,7 @@ public class MagazineFragment extends YStatedFragmentV4
   public void loadAd()
   {
     showProgressBar();
-    stringRequest2 = new YStringRequest(Request.Method.POST, "https://www.magazine-shop.example/App/system/ad",
+    adRequest = new YStringRequest(Request.Method.POST, "https://www.magazine-shop.example/App/system/ad",
         new Response.Listener<String>()
         {
           @Override
@@ -564,8 +564,8 @@ public class MagazineFragment extends YStatedFragmentV4
 
     };
     // Ads are never served from the request cache; each call goes to the network.
-    stringRequest2.setShouldCache(false);
-    addToRequestQueue(stringRequest2);
+    adRequest.setShouldCache(false);
+    addToRequestQueue(adRequest);
   }
 
   /**
