@@ -248,7 +248,7 @@ public class ShoppingCartActivity extends YActivity {
 	 * of 3 and ￥28.00.
 	 */
 	private void updateUI() {
-		boolean flag = false;
+		boolean anySelected = false;
 		float price = 0;
 		int count = 0;
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -257,7 +257,7 @@ public class ShoppingCartActivity extends YActivity {
 		for (int i = 0; i < dataList.size(); i++) {
 			if (1 == dataList.get(i).getIsShipping()) {
 				count += dataList.get(i).getBuyNumber();
-				flag = true;
+				anySelected = true;
 				ifCanBalance = true;
 				
 				// The product is computed in double and then narrowed to float. DecimalFormat
@@ -274,7 +274,7 @@ public class ShoppingCartActivity extends YActivity {
 					.format(getString(R.string.balance), count));
 		}
 		// The select-all icon shows as selected when any row is selected, not only when all are.
-		if (flag) {
+		if (anySelected) {
 			selectIV.setImageResource(R.drawable.selected);
 		} else {
 			selectIV.setImageResource(R.drawable.unselected);
@@ -413,17 +413,17 @@ public class ShoppingCartActivity extends YActivity {
 	private void deleteShopCart(String product_id){
 		Map<String, String> map = new HashMap<String, String>();
 		if ( YValidateUtil.isEmptyString(product_id) ){
-			boolean flag = false;
+			boolean anySelected = false;
 			// Keys use the list index, so selected rows 0 and 2 are sent as product_ids[0] and
 			// product_ids[2].
 			for (int i = 0; i < dataList.size(); i++) {
 				if (1 == dataList.get(i).getIsShipping()) {
-					flag = true;
+					anySelected = true;
 					map.put("product_ids["+i+"]", dataList.get(i).getProductID() + "");
 				}
 			}
 			// When nothing is selected, no request is sent.
-			if (!flag) {
+			if (!anySelected) {
 				return;
 			}	
 		}else{
