@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cn.pririlin.R;
 import com.cn.pririlin.SwineApplication;
 import com.cn.pririlin.custom.YActivity;
@@ -183,8 +184,7 @@ public class AccountManageActivity extends YActivity{
 
 	private void logout(){
 		showProgressBar();
-		// 0: GET
-		loadData2StringRequest(0, "http://www.app-server.example/App/user/do_logout", false, null, new ParseResponseListener() {
+		loadData2StringRequest(Request.Method.GET, "http://www.app-server.example/App/user/do_logout", false, null, new ParseResponseListener() {
 			@Override
 			public void onParseResponse(String response) {
 				LogUtil.yLog(response);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cn.pririlin.R;
 import com.cn.pririlin.adapter.CollectLVAdapter;
 import com.cn.pririlin.bean.CollectArticleBean;
@@ -230,8 +231,7 @@ public class CollectActivity extends YActivity {
         Map<String, String> map = new HashMap<String, String>();
         // The id is sent as a decimal string.
         map.put("id", articleID + "");
-        // 1 = POST
-        loadData2StringRequest(1, "http://www.pigapp.example/App/favorite/del_favorite", false, map, new ParseResponseListener() {
+        loadData2StringRequest(Request.Method.POST, "http://www.pigapp.example/App/favorite/del_favorite", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 try {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.android.volley.Request;
 import com.cn.pririlin.R;
 import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.custom.YActivity;
@@ -201,8 +202,7 @@ public class LoginActivity extends YActivity {
         map.put("password", password);
         spUsername = username;
         spPassword = password;
-        // 1: POST
-        loadData2StringRequest(1, "https://www.farmapp.example/App/login/do_login",
+        loadData2StringRequest(Request.Method.POST, "https://www.farmapp.example/App/login/do_login",
                 false, map,
                 new ParseResponseListener() {
                     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.android.volley.Request;
 import com.cn.pririlin.R;
 import com.cn.pririlin.adapter.general.YCommonAdapter;
 import com.cn.pririlin.adapter.general.YViewHolder;
@@ -543,7 +544,7 @@ public class MyCenterActivity extends YActivity {
 		map.put("uid", uid + "");
 		map.put("row", row + "");
 		map.put("page", nextPage + "");
-		loadData2StringRequest(1, "http://www.hog-portal.example/App/homepage/index",
+		loadData2StringRequest(Request.Method.POST, "http://www.hog-portal.example/App/homepage/index",
 				false, map, new ParseResponseListener() {
 					@Override
 					public void onParseResponse(String response) {

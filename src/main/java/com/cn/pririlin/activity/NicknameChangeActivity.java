@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cn.pririlin.R;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
@@ -78,7 +79,7 @@ public class NicknameChangeActivity extends YActivity {
 		// never sent.
 		map.put("nicename", nicknameTV.getText().toString().trim());
 		
-		loadData2StringRequest(1, "https://www.swine-app.example/App/user/do_information", false, map, 
+		loadData2StringRequest(Request.Method.POST, "https://www.swine-app.example/App/user/do_information", false, map, 
 			new ParseResponseListener() {
 			
 			@Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.cn.pririlin.R;
 import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.custom.YActivity;
@@ -113,7 +114,7 @@ public class PWChangeActivity extends YActivity {
 		map.put("old_password", encryptOldPW());
 		map.put("password", encryptNewPW());
 
-		loadData2StringRequest(1, "https://www.livestock-app.example/App/user/do_password", false, map,
+		loadData2StringRequest(Request.Method.POST, "https://www.livestock-app.example/App/user/do_password", false, map,
 				new ParseResponseListener() {
 
 					@Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.cn.pririlin.R;
 import com.cn.pririlin.custom.YFragmentV4;
 import com.cn.pririlin.listener.ForgetPWFragmentCallback;
@@ -89,8 +90,7 @@ public class ForgetPWFragmentStep1 extends YFragmentV4 {
         showProgressBar();
         Map<String, String> map = new HashMap<>();
         map.put("mobile", phoneET.getText().toString().trim());
-        // 1 = POST
-        loadData2StringRequest(1, "https://www.pigapp.example/App/login/do_sendSms", false, map, new ParseResponseListener() {
+        loadData2StringRequest(Request.Method.POST, "https://www.pigapp.example/App/login/do_sendSms", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 parseResponseValidate(response);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cn.pririlin.R;
 import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.custom.YFragmentV4;
@@ -223,8 +224,7 @@ public class ForgetPWFragmentStep2 extends YFragmentV4 {
         showProgressBar();
         Map<String, String> map = new HashMap<>();
         map.put("mobile", phoneNum);
-        // 1 = POST
-        loadData2StringRequest(1, "https://www.pigapp.example/App/login/do_sendSms", false, map, new ParseResponseListener() {
+        loadData2StringRequest(Request.Method.POST, "https://www.pigapp.example/App/login/do_sendSms", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 parseResponseValidate(response);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cn.pririlin.MainActivityBak;
 import com.cn.pririlin.R;
 import com.cn.pririlin.SwineApplication;
@@ -306,8 +307,7 @@ public class MyCenterFragment extends YFragmentV4 implements View.OnClickListene
 	private void getUserInfo() {
 		// Refreshes the host header at once, before the request is sent.
 		mActivity.refreshImghead();
-		// 0: GET
-		loadData2StringRequest(0, "http://www.farmnews.example/App/user/information",false,null,false, new ParseResponseListener() {
+		loadData2StringRequest(Request.Method.GET, "http://www.farmnews.example/App/user/information",false,null,false, new ParseResponseListener() {
 			@Override
 			public void onParseResponse(String response) {
 				YBaseBean<UserInfoBean> yBaseBean = new YBaseBean<UserInfoBean>();

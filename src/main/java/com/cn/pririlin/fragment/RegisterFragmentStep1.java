@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.cn.pririlin.R;
 import com.cn.pririlin.custom.YFragmentV4;
 import com.cn.pririlin.listener.RegisterFragmentCallback;
@@ -62,7 +63,7 @@ public class RegisterFragmentStep1 extends YFragmentV4 implements View.OnClickLi
                     showProgressBar();
                     Map<String, String> map = new HashMap<>();
                     map.put("mobile", phoneET.getText().toString().trim());
-                    loadData2StringRequest(1, "https://www.swine-app.example/App/register/do_sendSms", false, map, new ParseResponseListener() {
+                    loadData2StringRequest(Request.Method.POST, "https://www.swine-app.example/App/register/do_sendSms", false, map, new ParseResponseListener() {
                         @Override
                         public void onParseResponse(String response) {
                             LogUtil.yLog(response);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cn.pririlin.R;
 import com.cn.pririlin.custom.YFragmentV4;
 import com.cn.pririlin.listener.RegisterFragmentCallback;
@@ -132,7 +133,7 @@ public class RegisterFragmentStep2 extends YFragmentV4 implements View.OnClickLi
         showProgressBar();
         Map<String, String> map = new HashMap<>();
         map.put("mobile", phoneNum);
-        loadData2StringRequest(1, "https://www.swine-app.example/App/register/do_sendSms", false, map, new ParseResponseListener() {
+        loadData2StringRequest(Request.Method.POST, "https://www.swine-app.example/App/register/do_sendSms", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 LogUtil.yLog(response);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.cn.pririlin.R;
 import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.SwineInterface;
@@ -114,7 +115,7 @@ public class RegisterFragmentStep3 extends YFragmentV4 implements View.OnClickLi
         Map<String, String> map = new HashMap<>();
         map.put("mobile", phoneNum);
         map.put("password", password);
-        loadData2StringRequest(1, SwineInterface.register, false, map, new ParseResponseListener() {
+        loadData2StringRequest(Request.Method.POST, SwineInterface.register, false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 LogUtil.yLog(response);
