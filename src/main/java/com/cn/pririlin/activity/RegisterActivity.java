@@ -53,13 +53,13 @@ public class RegisterActivity extends YFragmentActivity implements RegisterFragm
     }
 
     /**
-     * Step 0 opens step 2 with dial code and phone, and step 1 opens step 3 with the phone only.
+     * Step 0 opens step 2 with the SMS code and phone, and step 1 opens step 3 with the phone only.
      * Step 2 finishes with "isRegister"=true and result code 0. Other values are ignored.
      */
     @Override
-    public void fragmentResult(int step, String dialCode, String phone) {
+    public void fragmentResult(int step, String code, String phone) {
        if (0 == step) {
-            addStep2(dialCode, phone);
+            addStep2(code, phone);
         } else if (1 == step) {
             addStep3(phone);
         } else if (2 == step) {
@@ -70,8 +70,8 @@ public class RegisterActivity extends YFragmentActivity implements RegisterFragm
         }
     }
 
-    private void addStep2(String dialCode, String phone) {
-        RegisterFragmentStep2 step2Fragment = RegisterFragmentStep2.newInstance(dialCode, phone);
+    private void addStep2(String code, String phone) {
+        RegisterFragmentStep2 step2Fragment = RegisterFragmentStep2.newInstance(code, phone);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.frameLayout, step2Fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
