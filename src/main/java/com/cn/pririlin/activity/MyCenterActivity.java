@@ -44,7 +44,7 @@ public class MyCenterActivity extends YActivity {
 
 	private int uid;
 	private JSONObject userObect;
-	private RelativeLayout addHeaderView;
+	private RelativeLayout headerView;
 	private YNetworkImage2ViewPage userThumb;
 	private TextView tvUserName, tvSignature, tvSubcrible, tvFocus, tvFans;
 	private Button btnAttention;
@@ -80,21 +80,21 @@ public class MyCenterActivity extends YActivity {
 
 		// The header is inflated on its own and attached to the list as a header view at the end
 		// of initUI.
-		addHeaderView = (RelativeLayout) LayoutInflater.from(this).inflate(
+		headerView = (RelativeLayout) LayoutInflater.from(this).inflate(
 				R.layout.view_my_center, null);
-		userThumb = (YNetworkImage2ViewPage) addHeaderView
+		userThumb = (YNetworkImage2ViewPage) headerView
 				.findViewById(R.id.user_thumb);
-		tvUserName = (TextView) addHeaderView.findViewById(R.id.user_name);
-		tvSignature = (TextView) addHeaderView.findViewById(R.id.tv_signature);
+		tvUserName = (TextView) headerView.findViewById(R.id.user_name);
+		tvSignature = (TextView) headerView.findViewById(R.id.tv_signature);
 
-		tvSubcrible = (TextView) addHeaderView.findViewById(R.id.tv_subscrible);
-		tvFocus = (TextView) addHeaderView.findViewById(R.id.tv_focus);
-		tvFans = (TextView) addHeaderView.findViewById(R.id.tv_fans);
+		tvSubcrible = (TextView) headerView.findViewById(R.id.tv_subscrible);
+		tvFocus = (TextView) headerView.findViewById(R.id.tv_focus);
+		tvFans = (TextView) headerView.findViewById(R.id.tv_fans);
 
-		btnAttention = (Button) addHeaderView.findViewById(R.id.btn_attention);
+		btnAttention = (Button) headerView.findViewById(R.id.btn_attention);
 		btnAttention.setOnClickListener(this);
 
-		addHeaderView.findViewById(R.id.lay_subscrible).setOnClickListener(
+		headerView.findViewById(R.id.lay_subscrible).setOnClickListener(
 				new OnClickListener() {
 
 					@Override
@@ -108,7 +108,7 @@ public class MyCenterActivity extends YActivity {
 						startActivity(intent);
 					}
 				});
-		addHeaderView.findViewById(R.id.lay_focus).setOnClickListener(
+		headerView.findViewById(R.id.lay_focus).setOnClickListener(
 				new OnClickListener() {
 
 					@Override
@@ -121,7 +121,7 @@ public class MyCenterActivity extends YActivity {
 
 					}
 				});
-		addHeaderView.findViewById(R.id.lay_fans).setOnClickListener(
+		headerView.findViewById(R.id.lay_fans).setOnClickListener(
 				new OnClickListener() {
 
 					@Override
@@ -353,7 +353,7 @@ public class MyCenterActivity extends YActivity {
 
 				});
 
-		mPullRefreshListView.getRefreshableView().addHeaderView(addHeaderView);
+		mPullRefreshListView.getRefreshableView().addHeaderView(headerView);
 
 	}
 
@@ -582,16 +582,16 @@ public class MyCenterActivity extends YActivity {
 	public <T> void processResponseData(T t) {
 		super.processResponseData(t);
 		try {
-			JSONObject topicObject = ((JSONObject) t).optJSONObject("data");
+			JSONObject dataJsonObject = ((JSONObject) t).optJSONObject("data");
 
 			// userObect is replaced on every page, so the header shows the latest response.
-			userObect = topicObject.getJSONObject("users");
+			userObect = dataJsonObject.getJSONObject("users");
 
-			JSONArray dataJsonArray = topicObject.optJSONArray("lists");
+			JSONArray dataJsonArray = dataJsonObject.optJSONArray("lists");
 
 			// Without a "lists" array, neither the page counters nor the header change.
 			if (dataJsonArray != null) {
-				int total = topicObject.optInt("posts_total");
+				int total = dataJsonObject.optInt("posts_total");
 				// Rounds up: 25 posts at 10 per row gives 2, then 3 for the remainder of 5; 20
 				// gives 2; 0 gives 0.
 				maxPage = total / row;
