@@ -235,9 +235,8 @@ public class ForgetPWFragmentStep2 extends YFragmentV4 {
     @Override
     public <T> void processResponseData(T t) {
         super.processResponseData(t);
-        JSONObject jObject = (JSONObject) t;
         //获取短信验证码
-        JSONObject dataJsonObject = jObject.optJSONObject("data");
+        JSONObject dataJsonObject = ((JSONObject) t).optJSONObject("data");
         if (dataJsonObject != null) {
             if (dataJsonObject.has("code")) {
                 phoneCode = dataJsonObject.optString("code");

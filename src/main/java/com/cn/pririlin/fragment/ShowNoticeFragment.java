@@ -167,8 +167,7 @@ public class ShowNoticeFragment extends YFragmentV4 {
                 maxPage += 1;
             }
             for (int i = 0; i < dataJsonArray.length(); i++) {
-                JSONObject itemJsonObject = dataJsonArray.optJSONObject(i);
-                tmpList.add(itemJsonObject);
+                tmpList.add(dataJsonArray.optJSONObject(i));
             }
             // A header refresh replaces the list and sets the next page to 2, because page 1 has
             // just arrived. A pull-up appends the rows and moves on one page.
