@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Account and personal screens (J39–J51) against the server replacement. */
+/** Account and personal screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerTest {
 	static String s(int id) {
@@ -53,7 +53,7 @@ public class AccountJobsTest extends ServerTest {
 		return post(sid, SwineInterface.HEAD_URL + path, form);
 	}
 
-	/** A PHPSESSID in which the given user logged in over HTTP (setup for the other side of a social job). */
+	/** A PHPSESSID in which the given user logged in over HTTP (setup for the other user in a follow, fans or comment test). */
 	static String cookie(String phone, String pw) throws Exception {
 		String sid = "t" + System.nanoTime();
 		call(sid, "login/do_login", "username=" + phone + "&password=" + hash(pw));
@@ -88,7 +88,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j39LoginChecksFieldsShowsServerErrorThenStoresTheUser() throws Exception {
+	public void loginChecksFieldsShowsServerErrorThenStoresTheUser() throws Exception {
 		settle();
 		LoginActivity a = start(LoginActivity.class);
 		click(a, R.id.loginBtn);
@@ -110,7 +110,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j40QqSignInLogsInThroughOauth() {
+	public void qqSignInLogsInThroughOauth() {
 		LoginActivity a = start(LoginActivity.class);
 		PlatformDb db = ShareSDK.getPlatform("QQ").getDb();
 		db.put("userID", "qq" + System.nanoTime());
@@ -124,7 +124,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j41RegisterThenLogBackInWithThatPassword() throws Exception {
+	public void registerThenLogBackInWithThatPassword() throws Exception {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.register);
 		RegisterActivity r = open(login);
@@ -164,7 +164,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j42ResetForgottenPasswordThenLogInWithIt() throws Exception {
+	public void resetForgottenPasswordThenLogInWithIt() throws Exception {
 		String phone = newUser("old123");
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.forgetPW);
@@ -200,7 +200,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j43AccountHubOpensEachScreenAndReturnsUpdate() {
+	public void accountHubOpensEachScreenAndReturnsUpdate() {
 		prefs().saveUserid("2");
 		prefs().saveNicename("小李兽医");
 		AccountManageActivity m = start(AccountManageActivity.class);
@@ -221,7 +221,7 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j44AvatarFromGalleryIsUploaded() throws Exception {
+	public void avatarFromGalleryIsUploaded() throws Exception {
 		String phone = newUser("pic123");
 		login(phone, "pic123");
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
@@ -257,7 +257,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j45NicknameChangeShowsInDrawer() throws Exception {
+	public void nicknameChangeShowsInDrawer() throws Exception {
 		String phone = newUser("nick12");
 		login(phone, "nick12");
 		MainActivityBak main = start(MainActivityBak.class);
@@ -280,7 +280,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j46ChangePasswordChecksAndServerAnswer() throws Exception {
+	public void changePasswordChecksAndServerAnswer() throws Exception {
 		String phone = newUser("pass11");
 		login(phone, "pass11");
 		PWChangeActivity a = start(PWChangeActivity.class);
@@ -302,7 +302,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j47LogoutClearsUserDrawerAndServerLogin() throws Exception {
+	public void logoutClearsUserDrawerAndServerLogin() throws Exception {
 		String phone = newUser("bye123");
 		login(phone, "bye123");
 		MainActivityBak main = start(MainActivityBak.class);
@@ -320,7 +320,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j48HomepageFollowChangesFansAndListsItems() throws Exception {
+	public void homepageFollowChangesFansAndListsItems() throws Exception {
 		String a = newUser("home11"), b = newUser("home22");
 		int bid = id(cookie(b, "home22"));
 		login(a, "home11");
@@ -354,7 +354,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j49FriendsTabsListSubscriptionsAndFans() throws Exception {
+	public void friendsTabsListSubscriptionsAndFans() throws Exception {
 		String a = newUser("fri111"), b = newUser("fri222"), sa = cookie(a, "fri111");
 		int aid = id(sa);
 		call(sa, "subscribe/do_subscribe", "uid=103");
@@ -377,7 +377,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j50MessagesShowCommentsToMeAndNotices() throws Exception {
+	public void messagesShowCommentsToMeAndNotices() throws Exception {
 		String a = newUser("msg111"), b = newUser("msg222"), sa = cookie(a, "msg111");
 		int aid = id(sa);
 		call(sa, "comment/do_comment", "post_id=16&content=好文章");
@@ -403,7 +403,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j51FavouritesListOpenAndDelete() throws Exception {
+	public void favouritesListOpenAndDelete() throws Exception {
 		String a = newUser("fav111"), sa = cookie(a, "fav111");
 		call(sa, "favorite/do_favorite", "post_id=3&title=a");
 		call(sa, "favorite/do_favorite", "post_id=2&title=b");
