@@ -59,7 +59,7 @@ public class TopicActivity extends YActivity {
 
 	private LinearLayout layHeaderView; // 头部
 	private Button btnAttention;
-	private TextView topName, topDis, toplikeCount, topAttentionCount;
+	private TextView topName, topDis, topAttentionCount, topStickCount;
 	private NetworkImageView topThumb;
 	/**
 	 * Replaced wholesale on a header refresh and appended to on a pull-up load, so always read it
@@ -141,16 +141,14 @@ public class TopicActivity extends YActivity {
 		topThumb = (NetworkImageView) layHeaderView.findViewById(R.id.lv_item_thumb);
 		topName = (TextView) layHeaderView.findViewById(R.id.mySub_lv_item_article_name);
 		topDis = (TextView) layHeaderView.findViewById(R.id.mySub_lv_item_article_dis);
-		// Despite the field names, toplikeCount shows the attention count and topAttentionCount
-		// shows the post count, both here and in processResponseData.
-		toplikeCount = (TextView) layHeaderView.findViewById(R.id.mySub_lv_item_article_updateTime);
-		topAttentionCount = (TextView) layHeaderView.findViewById(R.id.mySub_lv_item_article_cardCount);
+		topAttentionCount = (TextView) layHeaderView.findViewById(R.id.mySub_lv_item_article_updateTime);
+		topStickCount = (TextView) layHeaderView.findViewById(R.id.mySub_lv_item_article_cardCount);
 		if (topicBean != null) {
 			topName.setText(topicBean.getName());
 			topDis.setText(topicBean.getContent());
-			toplikeCount.setText(String.format(getString(R.string.topic_attention_count),
+			topAttentionCount.setText(String.format(getString(R.string.topic_attention_count),
 					String.valueOf(topicBean.getTopAtentionCount())));
-			topAttentionCount.setText(String.format(getString(R.string.topic_stick_count),
+			topStickCount.setText(String.format(getString(R.string.topic_stick_count),
 					String.valueOf(topicBean.getTopicStickCount())));
 			refreshBtnAttention();
 		}
@@ -417,7 +415,7 @@ public class TopicActivity extends YActivity {
 								dataList.remove(item);
 								yCommonAdapter.notifyDataSetChanged();
 								topicBean.setTopicStickCount(topicBean.getTopicStickCount() - 1);
-								topAttentionCount.setText(String.format(TopicActivity.this.getString(R.string.topic_stick_count),
+								topStickCount.setText(String.format(TopicActivity.this.getString(R.string.topic_stick_count),
 										String.valueOf(topicBean.getTopicStickCount())));
 							}
 						}
@@ -710,9 +708,9 @@ public class TopicActivity extends YActivity {
 					dataList.addAll(tmpArticleListBeans);
 					nextPage++;
 				}
-				toplikeCount.setText(String.format(getString(R.string.topic_attention_count),
+				topAttentionCount.setText(String.format(getString(R.string.topic_attention_count),
 						String.valueOf(topicBean.getTopAtentionCount())));
-				topAttentionCount.setText(String.format(getString(R.string.topic_stick_count),
+				topStickCount.setText(String.format(getString(R.string.topic_stick_count),
 						String.valueOf(topicBean.getTopicStickCount())));
 
 				topThumb.setImageUrl("http://www.hogfarm.example/data/upload/" + topicBean.getImg(), getImageLoader());
