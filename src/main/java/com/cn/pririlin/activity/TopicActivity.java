@@ -211,11 +211,11 @@ public class TopicActivity extends YActivity {
 						startActivity(it);
 					}
 				});
-				YNetworkImage2ViewPage img01 = (YNetworkImage2ViewPage) helper.getConvertView().findViewById(
+				YNetworkImage2ViewPage stickImg = (YNetworkImage2ViewPage) helper.getConvertView().findViewById(
 						R.id.stick_img);
 				YGridView mGridView = (YGridView) helper.getConvertView().findViewById(R.id.my_gridView);
 
-				img01.setOnClickListener(new View.OnClickListener() {
+				stickImg.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent it = new Intent(TopicActivity.this, GalleryUrlActivity.class);
@@ -251,10 +251,10 @@ public class TopicActivity extends YActivity {
 				// A single image uses the standalone view. Any other count, including zero, uses
 				// the grid.
 				if (item.getThumb().size() != 1) {
-					img01.setVisibility(View.GONE);
+					stickImg.setVisibility(View.GONE);
 					mGridView.setVisibility(View.VISIBLE);
 				} else {
-					img01.setVisibility(View.VISIBLE);
+					stickImg.setVisibility(View.VISIBLE);
 					mGridView.setVisibility(View.GONE);
 					helper.setImageByUrl3(R.id.stick_img,
 							"http://www.hogfarm.example/data/upload/" + item.getThumb().get(0), getImageLoader(), 0);
@@ -640,7 +640,7 @@ public class TopicActivity extends YActivity {
 				maxPage = (total / row);
 				if (total % row > 0)
 					maxPage++;
-				List<TopicStickBean> tmpArticleListBeans = new ArrayList<TopicStickBean>();
+				List<TopicStickBean> tmpStickListBeans = new ArrayList<TopicStickBean>();
 				// This is created here when the screen was opened with only a topicId, so the
 				// header fields and later clicks have a bean to read.
 				if (topicBean == null) {
@@ -697,15 +697,15 @@ public class TopicActivity extends YActivity {
 							aBean.setThumb(img);
 						}
 					}
-					tmpArticleListBeans.add(aBean);
+					tmpStickListBeans.add(aBean);
 				}
 				// After a header refresh, page 1 has just been loaded, so the next request is page
 				// 2.
 				if (ifHeaderRefresh) {
-					dataList = tmpArticleListBeans;
+					dataList = tmpStickListBeans;
 					nextPage = 2;
 				} else {
-					dataList.addAll(tmpArticleListBeans);
+					dataList.addAll(tmpStickListBeans);
 					nextPage++;
 				}
 				topAttentionCount.setText(String.format(getString(R.string.topic_attention_count),
