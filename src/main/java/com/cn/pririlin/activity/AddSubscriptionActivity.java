@@ -25,6 +25,7 @@ import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
 import com.cn.pririlin.util.SharedPreferencesUtil;
 import com.jy.ljylibrary.util.YValidateUtil;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -313,7 +314,7 @@ public class AddSubscriptionActivity extends YActivity{
         // Loads the categories and then selects the first one automatically. A response carrying
         // an exception, or one without a data array, leaves the screen empty.
         showProgressBar();
-        loadData2StringRequest(0, "http://www.farmfeed.example/App/subscribe/type", false, null, new ParseResponseListener() {
+        loadData2StringRequest(Request.Method.GET, "http://www.farmfeed.example/App/subscribe/type", false, null, new ParseResponseListener() {
             
             @Override
             public void onParseResponse(String response) {

@@ -17,6 +17,7 @@ import com.cn.pririlin.bean.TopicBean;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
 import com.jy.ljylibrary.util.YValidateUtil;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class AddTopicActivity extends YActivity {
         Map<String, String> map = new HashMap<>();
         final TopicBean topicBean = topicList.get(position);
         map.put("tid", String.valueOf(topicBean.getId()));
-        loadData2StringRequest(1, "http://www.farm-portal.example/App/topic/do_topic", false, map, new YActivity.ParseResponseListener() {
+        loadData2StringRequest(Request.Method.POST, "http://www.farm-portal.example/App/topic/do_topic", false, map, new YActivity.ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 LogUtil.yLog(response);
@@ -182,7 +183,7 @@ public class AddTopicActivity extends YActivity {
     //获取话题类型
     private void getTypes() {
         showProgressBar();
-        loadData2StringRequest(0, "http://www.farm-portal.example/App/topic/type", false,
+        loadData2StringRequest(Request.Method.GET, "http://www.farm-portal.example/App/topic/type", false,
                 null, new YActivity.ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
@@ -236,7 +237,7 @@ public class AddTopicActivity extends YActivity {
         map.put("type_id", typeID+"");
         map.put("row", "1000");
         map.put("page", "1");
-        loadData2StringRequest(1, "http://www.farm-portal.example/App/topic/index", false,
+        loadData2StringRequest(Request.Method.POST, "http://www.farm-portal.example/App/topic/index", false,
                 map, new YActivity.ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {

@@ -36,6 +36,7 @@ import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshBase;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
 import com.jy.ljylibrary.custom.view.YNetworkImage2ViewPage;
 import com.jy.ljylibrary.util.YValidateUtil;
+import com.android.volley.Request;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class StickActivity extends YActivity {
         map.put("row", "" + row);
         map.put("page", "" + nextPage);
         map.put("id", String.valueOf(id));
-        loadData2StringRequest(1, "http://www.app-server.example/App/topic/topic_posts", false, map, new ParseResponseListener() {
+        loadData2StringRequest(Request.Method.POST, "http://www.app-server.example/App/topic/topic_posts", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 LogUtil.yLog(response);

@@ -35,6 +35,7 @@ import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
 import com.jy.ljylibrary.custom.view.YNetworkImage2ViewPage;
 import com.jy.ljylibrary.util.YValidateUtil;
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.Request;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -551,7 +552,7 @@ public class TopicActivity extends YActivity {
 		} else {
 			map.put("tid", "" + topicId);
 		}
-		loadData2StringRequest(1, "http://www.hogfarm.example/App/topic/topic_homepage", false, map, new ParseResponseListener() {
+		loadData2StringRequest(Request.Method.POST, "http://www.hogfarm.example/App/topic/topic_homepage", false, map, new ParseResponseListener() {
 			@Override
 			public void onParseResponse(String response) {
 				LogUtil.yLog(response);
@@ -573,7 +574,7 @@ public class TopicActivity extends YActivity {
 		showProgressBar();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("tid", String.valueOf(topicBean.getId()));
-		loadData2StringRequest(1, "http://www.hogfarm.example/App/topic/do_topic", false, map, new ParseResponseListener() {
+		loadData2StringRequest(Request.Method.POST, "http://www.hogfarm.example/App/topic/do_topic", false, map, new ParseResponseListener() {
 			@Override
 			public void onParseResponse(String response) {
 				LogUtil.yLog(response);

@@ -20,6 +20,7 @@ import com.cn.pririlin.bean.TopicBean;
 import com.cn.pririlin.custom.YFragmentV4;
 import com.cn.pririlin.util.LogUtil;
 import com.jy.ljylibrary.util.YValidateUtil;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +133,7 @@ public class TopicHotFragment extends YFragmentV4 {
 		
 		map.put("tid", String.valueOf(topicBean.getId()));
 		
-		loadData2StringRequest(1, "http://www.swine-portal.example/App/topic/do_topic", false, map, new ParseResponseListener() {
+		loadData2StringRequest(Request.Method.POST, "http://www.swine-portal.example/App/topic/do_topic", false, map, new ParseResponseListener() {
 			
 			@Override
 			public void onParseResponse(String response) {
@@ -216,7 +217,7 @@ public class TopicHotFragment extends YFragmentV4 {
 	
 	private void getTypes() {
 		showProgressBar();
-		loadData2StringRequest(0, "http://www.swine-portal.example/App/topic/type", false, null, new ParseResponseListener() {
+		loadData2StringRequest(Request.Method.GET, "http://www.swine-portal.example/App/topic/type", false, null, new ParseResponseListener() {
 			@Override
 			public void onParseResponse(String response) {
 				LogUtil.yLog(response);
@@ -271,7 +272,7 @@ public class TopicHotFragment extends YFragmentV4 {
 		// Page 1 with 1000 rows loads a type's topics in one request; this screen has no paging.
 		map.put("row", "1000");
 		map.put("page", "1");
-		loadData2StringRequest(1, "http://www.swine-portal.example/App/topic/index", false, map, new ParseResponseListener() {
+		loadData2StringRequest(Request.Method.POST, "http://www.swine-portal.example/App/topic/index", false, map, new ParseResponseListener() {
 			@Override
 			public void onParseResponse(String response) {
 				LogUtil.yLog(response);
