@@ -170,6 +170,6 @@ public class RecommendedSectionActivity extends YActivity {
         SharedPreferencesUtil.getInstance(this).saveGenerationSection(gson.toJson(generationList));
         Intent data = new Intent();
         data.putExtra("section", true);
-        setResult(0, data);
+        setResult(RESULT_CANCELED, data);
     }
 }

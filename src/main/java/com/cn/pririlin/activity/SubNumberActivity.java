@@ -207,7 +207,7 @@ public class SubNumberActivity extends YActivity{
 		Intent data2 = new Intent();
 		data2.putExtra("ifChangeFlag", ifChangeFlag);
 		data2.putExtra("isSubscribe", subscribeNum.getIsSubscribe());
-		SubNumberActivity.this.setResult(0, data2);
+		SubNumberActivity.this.setResult(RESULT_CANCELED, data2);
 		
 		cancelRequest();
 		removeActivity();
