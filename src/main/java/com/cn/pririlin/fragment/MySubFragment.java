@@ -1,5 +1,6 @@
 package com.cn.pririlin.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -159,7 +160,7 @@ public class MySubFragment extends YFragmentV4 {
 	 * 初始化空view
 	 */
 	private void initEmptyView() {
-		View mView = ((LayoutInflater) getActivity().getSystemService("layout_inflater"))
+		View mView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_emptydata_view, null, false);
 		emptyData_loginTV = (TextView) mView.findViewById(R.id.emptyData_login);
 		emptyData_noDataTV = (TextView) mView.findViewById(R.id.emptyData_noData);
