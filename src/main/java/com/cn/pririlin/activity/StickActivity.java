@@ -34,7 +34,6 @@ import com.cn.pririlin.util.SharedPreferencesUtil;
 import com.cn.pririlin.volley.toolbox.YNetworkImageView;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshBase;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
-import com.jy.ljylibrary.custom.view.YNetworkImage2ViewPage;
 import com.jy.ljylibrary.util.YValidateUtil;
 import com.android.volley.Request;
 
@@ -156,7 +155,6 @@ public class StickActivity extends YActivity {
                 params.width = imgWidth;
                 params.height = imgWidth - 20;
                 helper.setImageByUrl3(R.id.grid_stick_img, "http://www.app-server.example/data/upload/" + item, getImageLoader(), 0);
-                YNetworkImage2ViewPage page = (YNetworkImage2ViewPage) helper.getConvertView().findViewById(R.id.grid_stick_img);
             }
 
         };
