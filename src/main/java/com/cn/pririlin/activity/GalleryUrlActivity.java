@@ -131,8 +131,8 @@ public class GalleryUrlActivity extends YActivity {
                     Intent mIntent = new Intent();
                     mIntent.setClass(GalleryUrlActivity.this, CardActivity.class);
                     mIntent.putExtra("type", "news");
-                    mIntent.putExtra("id", Integer.parseInt(String.valueOf(object
-                            .getString("id"))));
+                    mIntent.putExtra("id", Integer.parseInt(object
+                            .getString("id")));
                     mIntent.putExtra("to_uid", "");
                     mIntent.putExtra("title", object.getString("title"));
                     mIntent.putExtra("updateTime", object.getString("date"));
