@@ -48,7 +48,7 @@ public class AddSubscriptionActivity extends YActivity{
     private List<SubscribeNumBean> searchNumList;
     
     private YCommonAdapter<SubscribeNumBean> yCommonAdapter;
-    private YCommonAdapter2<SubscribeTypeBean> yCommonAdapter2;
+    private YCommonAdapter2<SubscribeTypeBean> typeAdapter;
     private YCommonAdapter<SubscribeNumBean> searchCommonAdapter;
     
     /**
@@ -90,7 +90,7 @@ public class AddSubscriptionActivity extends YActivity{
         super.initUI();
         
         ListView typeListView = (ListView)findViewById(R.id.addSubscription_typeListView);
-        typeListView.setAdapter(yCommonAdapter2 = new YCommonAdapter2<SubscribeTypeBean>(this, subscribeTypeList, R.layout.lv_item_addsubscription_type) {
+        typeListView.setAdapter(typeAdapter = new YCommonAdapter2<SubscribeTypeBean>(this, subscribeTypeList, R.layout.lv_item_addsubscription_type) {
             
             @Override
             public void selectItem(YViewHolder helper, SubscribeTypeBean item) {
@@ -118,8 +118,8 @@ public class AddSubscriptionActivity extends YActivity{
                     int position, long id) {
                 // Marking the row alone does not redraw it. Invalidating forces every row through
                 // selectItem or unSelectItem again.
-                yCommonAdapter2.setSelectItem(position);//改变单选按钮  
-                yCommonAdapter2.notifyDataSetInvalidated();
+                typeAdapter.setSelectItem(position);//改变单选按钮  
+                typeAdapter.notifyDataSetInvalidated();
                 // Must be false before the request, or the type's results would go into the search
                 // list.
                 isSearch = false;
@@ -341,12 +341,12 @@ public class AddSubscriptionActivity extends YActivity{
                             // The field is replaced rather than filled, so the adapter is handed
                             // the new list to keep both referring to the same instance.
                             subscribeTypeList = tmpList;
-                            yCommonAdapter2.dataChange(subscribeTypeList);
+                            typeAdapter.dataChange(subscribeTypeList);
                             // With no categories, no account list is requested and clickTypeID
                             // stays 0.
                             if (subscribeTypeList.size() > 0) {//默认选中第一个
-                                yCommonAdapter2.setSelectItem(0);//改变单选按钮  
-                                yCommonAdapter2.notifyDataSetInvalidated();
+                                typeAdapter.setSelectItem(0);//改变单选按钮  
+                                typeAdapter.notifyDataSetInvalidated();
                                 isSearch = false;
                                 clickTypeID = subscribeTypeList.get(0).getTypeID();
                                 getSubscribeList(subscribeTypeList.get(0).getTypeID(),"");//默认获取第一个分类下的订阅号数据
