@@ -91,9 +91,9 @@ public class GalleryUrlActivity extends YActivity {
                                 object = mJsonObject.getJSONObject("data");
                                 JSONArray array = mJsonObject.getJSONObject("data").getJSONArray("photos");
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object1 = (JSONObject) array.get(i);
-                                    urls.add(i, object1.getString("url"));
-                                    des.add(i, object1.getString("alt"));
+                                    JSONObject photoObject = (JSONObject) array.get(i);
+                                    urls.add(i, photoObject.getString("url"));
+                                    des.add(i, photoObject.getString("alt"));
                                 }
                                 initUI();
                             }

@@ -204,10 +204,10 @@ public class SubNumberActivity extends YActivity{
 	}
 	
 	private void resultActivity() {
-		Intent data2 = new Intent();
-		data2.putExtra("ifChangeFlag", ifChangeFlag);
-		data2.putExtra("isSubscribe", subscribeNum.getIsSubscribe());
-		SubNumberActivity.this.setResult(RESULT_CANCELED, data2);
+		Intent data = new Intent();
+		data.putExtra("ifChangeFlag", ifChangeFlag);
+		data.putExtra("isSubscribe", subscribeNum.getIsSubscribe());
+		SubNumberActivity.this.setResult(RESULT_CANCELED, data);
 		
 		cancelRequest();
 		removeActivity();

@@ -79,10 +79,10 @@ public class FindFragment extends YFragmentV4 {
         shopCartLLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent2 = new Intent();
-                mIntent2.setClass(getActivity(), ShoppingCartActivity.class);
-                mIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                startActivity(mIntent2);
+                Intent mIntent = new Intent();
+                mIntent.setClass(getActivity(), ShoppingCartActivity.class);
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                startActivity(mIntent);
             }
         });
         sCartTotalTV = (TextView) v.findViewById(R.id.shoppingCart_total);
