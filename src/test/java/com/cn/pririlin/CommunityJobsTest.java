@@ -97,7 +97,7 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j28_mySubscriptionsShowRecommendedAccountsLoggedOutAndOnesOwnLoggedIn() throws Exception {
+	public void mySubscriptionsShowRecommendedAccountsLoggedOutAndOnesOwnLoggedIn() throws Exception {
 		MainActivityBak a = interests();
 		View v = fragment(a, MySubFragment.class).getView();
 		ListView l = list(v, R.id.listView);
@@ -127,7 +127,7 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j29_subscribingFlipsTheIconAndTheAccountShowsInMySubscriptions() throws Exception {
+	public void subscribingFlipsTheIconAndTheAccountShowsInMySubscriptions() throws Exception {
 		AddSubscriptionActivity out = start(AddSubscriptionActivity.class);
 		ListView first = out.findViewById(R.id.listView);
 		waitUntil("accounts", () -> row(first, R.id.lv_item_title, "丰牧猪业") != null);
@@ -162,7 +162,7 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j30_applyingOpensTheRegistrationPageOfTheUser() throws Exception {
+	public void applyingOpensTheRegistrationPageOfTheUser() throws Exception {
 		freshLogin();
 		String url = "http://www.farmfeed.example/App/index/register/uid/" + prefs().getUserid();
 		AddSubscriptionActivity a = start(AddSubscriptionActivity.class);
@@ -182,7 +182,7 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j31_accountPageShowsItsArticlesAndTogglesTheSubscription() throws Exception {
+	public void accountPageShowsItsArticlesAndTogglesTheSubscription() throws Exception {
 		freshLogin();
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), SubNumberActivity.class).putExtra("uid", 104);
 		SubNumberActivity a = start(SubNumberActivity.class, in);
@@ -206,7 +206,7 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j33_topicsTabListsTopicsByTypeFollowsAndOpensThem() throws Exception {
+	public void topicsTabListsTopicsByTypeFollowsAndOpensThem() throws Exception {
 		freshLogin();
 		MainActivityBak m = interests();
 		((ViewPager) m.findViewById(R.id.hert_pager)).setCurrentItem(2);
@@ -229,7 +229,7 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j34_topicScreenFollowsAndUnfollowsAndOpensTopics() throws Exception {
+	public void topicScreenFollowsAndUnfollowsAndOpensTopics() throws Exception {
 		freshLogin();
 		AddTopicActivity a = start(AddTopicActivity.class);
 		ListView types = a.findViewById(R.id.addSubscription_typeListView), topics = a.findViewById(R.id.listView);
@@ -249,7 +249,7 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j35_topicPageShowsItsPostsFollowsAndShares() throws Exception {
+	public void topicPageShowsItsPostsFollowsAndShares() throws Exception {
 		freshLogin();
 		TopicActivity a = start(TopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("topicId", 1));
 		ListView l = list(a);
@@ -271,7 +271,7 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j35_aTopicPageThatNeverLoadedIgnoresFollowShareAndNewPost() throws Exception {
+	public void aTopicPageThatNeverLoadedIgnoresFollowShareAndNewPost() throws Exception {
 		freshLogin();
 		TopicActivity a = start(TopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("topicId", 99999));
 		settle();
@@ -285,7 +285,7 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j36_ownPostInTheListIsLikedOpenedAndDeleted() throws Exception {
+	public void ownPostInTheListIsLikedOpenedAndDeleted() throws Exception {
 		int pid = userWithPost("我的第一帖");
 		TopicActivity a = start(TopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("topicId", 4));
 		ListView l = list(a);
@@ -309,7 +309,7 @@ public class CommunityJobsTest extends ServerTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j37_newPostWithAPickedPhotoAppearsInItsTopic() throws Exception {
+	public void newPostWithAPickedPhotoAppearsInItsTopic() throws Exception {
 		freshLogin();
 		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues cv = new ContentValues();
@@ -365,7 +365,7 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j38_postPageTakesCommentsRepliesLikesAndDeletes() throws Exception {
+	public void postPageTakesCommentsRepliesLikesAndDeletes() throws Exception {
 		int pid = userWithPost("求推荐风机");
 		StickActivity a = start(StickActivity.class, new Intent(RuntimeEnvironment.getApplication(), StickActivity.class).putExtra("id", pid));
 		ListView l = list(a);
