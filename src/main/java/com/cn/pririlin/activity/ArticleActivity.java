@@ -270,7 +270,7 @@ public class ArticleActivity extends YActivity {
 			public void onClick(View v) {
 				Intent mIntent = new Intent();
 				mIntent.setClass(ArticleActivity.this, SubNumberActivity.class);
-				mIntent.addFlags(71303168);
+				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				mIntent.putExtra("uid", articleContentBean.getToUserId());
 				startActivityForResult(mIntent, 0);
 			}
@@ -281,7 +281,7 @@ public class ArticleActivity extends YActivity {
 			public void onClick(View v) {
 				Intent mIntent = new Intent();
 				mIntent.setClass(ArticleActivity.this, SubNumberActivity.class);
-				mIntent.addFlags(71303168);
+				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				mIntent.putExtra("uid", articleContentBean.getToUserId());
 				startActivityForResult(mIntent, 0);
 			}
@@ -414,7 +414,7 @@ public class ArticleActivity extends YActivity {
 			case R.id.comment_llayout:
 				Intent mIntent = new Intent();
 				mIntent.setClass(this, CardActivity.class);
-				mIntent.addFlags(71303168);
+				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				mIntent.putExtra("type", "news");
 				mIntent.putExtra("id", articleContentBean.getId());
 				mIntent.putExtra("to_uid", articleContentBean.getToUserId());

@@ -161,7 +161,7 @@ public class RecommendFragment extends YFragmentV4 implements View.OnClickListen
                 // 打开子类型页面RecommendedSectionActivity
                 Intent mIntent2 = new Intent();
                 mIntent2.setClass(getActivity(), RecommendedSectionActivity.class);
-                mIntent2.addFlags(71303168);
+                mIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 startActivityForResult(mIntent2, 0);
                 break;
             case R.id.lay_headerr:
