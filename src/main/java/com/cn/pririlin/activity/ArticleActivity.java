@@ -343,7 +343,7 @@ public class ArticleActivity extends YActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			resultActivity();
 		}
 		return super.onKeyDown(keyCode, event);
