@@ -54,6 +54,7 @@ import com.jy.ljylibrary.custom.view.YNoScrollListView;
 import com.jy.ljylibrary.util.YDisplayMetrics;
 import com.jy.ljylibrary.util.YStringUtils;
 import com.jy.ljylibrary.util.YValidateUtil;
+import com.android.volley.Request;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mob.tools.utils.UIHandler;
 
@@ -630,7 +631,7 @@ public class ArticleActivity extends YActivity {
 		if (ifMagazineArticle) {
 			url = "http://www.farmnews.example/App/magazine/article_view";
 		}
-		loadData2StringRequest(1, url, true, map, new ParseResponseListener() {
+		loadData2StringRequest(Request.Method.POST, url, true, map, new ParseResponseListener() {
 			@Override
 			public void onParseResponse(String response) {
 				LogUtil.yLog(response);
@@ -757,7 +758,7 @@ public class ArticleActivity extends YActivity {
 		map.put("post_id", "" + articleContentBean.getId());
 		map.put("title", articleContentBean.getTitle());
 
-		loadData2StringRequest(1, "http://www.farmnews.example/App/favorite/do_favorite", false, map, new ParseResponseListener() {
+		loadData2StringRequest(Request.Method.POST, "http://www.farmnews.example/App/favorite/do_favorite", false, map, new ParseResponseListener() {
 			@Override
 			public void onParseResponse(String response) {
 				try {
@@ -798,7 +799,7 @@ public class ArticleActivity extends YActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", "" + articleID);
 
-		loadData2StringRequest(1, "http://www.farmnews.example/App/favorite/del_favorite", false, map, new ParseResponseListener() {
+		loadData2StringRequest(Request.Method.POST, "http://www.farmnews.example/App/favorite/del_favorite", false, map, new ParseResponseListener() {
 			@Override
 			public void onParseResponse(String response) {
 				try {

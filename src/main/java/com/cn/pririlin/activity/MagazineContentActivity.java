@@ -16,6 +16,7 @@ import com.cn.pririlin.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jy.ljylibrary.viewpagerindicator.TabPageIndicator;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,7 +171,7 @@ public class MagazineContentActivity extends YFragmentActivity {
 	private void loadArticleType() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type_id", "2");
-		loadData2StringRequest(1,
+		loadData2StringRequest(Request.Method.POST,
 				"http://www.hog-portal.example/App/article/type", false, map, true,
 				new ParseResponseListener() {
 					@Override

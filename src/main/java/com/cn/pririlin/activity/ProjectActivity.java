@@ -24,6 +24,7 @@ import com.cn.pririlin.bean.ArticleListBean;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.onekeyshare.OnekeyShare;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
+import com.android.volley.Request;
 import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
@@ -403,7 +404,7 @@ public class ProjectActivity extends YActivity {
 		showProgressBar();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", id + "");
-		loadData2StringRequest(1,
+		loadData2StringRequest(Request.Method.POST,
 				"http://www.farm-news.example/App/article/view", true, map,
 				new ParseResponseListener() {
 					@Override

@@ -20,6 +20,7 @@ import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshBase;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -246,8 +247,7 @@ public class SearchArticleActivity extends YActivity {
         map.put("row", ""+row);
         map.put("page", ""+nextPage);
         map.put("keyword", mEtSearch.getText().toString());
-        // 1 = POST
-        loadData2StringRequest(1, "http://www.swine-app.example/App/article/index?system=android&version=12", false, map,
+        loadData2StringRequest(Request.Method.POST, "http://www.swine-app.example/App/article/index?system=android&version=12", false, map,
                 new ParseResponseListener() {
                     @Override
                     public void onParseResponse(String response) {

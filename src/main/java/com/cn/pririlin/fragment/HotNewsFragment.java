@@ -32,6 +32,7 @@ import com.cn.pririlin.listener.RecommendCallback;
 import com.cn.pririlin.util.DateUtil;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshBase;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -332,7 +333,7 @@ public class HotNewsFragment extends YFragmentV4 {
         map.put("page", targetPage + "");
         map.put("order", "hot");//排序方式
         map.put("keyword", "");//搜索关键字
-        loadData2StringRequest(1, "http://www.hogfeed.example/App/article/index?system=android&version=12", false, map, new ParseResponseListener() {
+        loadData2StringRequest(Request.Method.POST, "http://www.hogfeed.example/App/article/index?system=android&version=12", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 try {

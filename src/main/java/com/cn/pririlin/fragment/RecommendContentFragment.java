@@ -39,6 +39,7 @@ import com.cn.pririlin.util.SharedPreferencesUtil;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshBase;
 import com.jy.ljylibrary.custom.pulltorefresh.PullToRefreshListView;
 import com.jy.ljylibrary.util.YValidateUtil;
+import com.android.volley.Request;
 import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
@@ -390,7 +391,7 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
     private void loadAdData() {
         Map<String, String> map = new HashMap<>();
         map.put("tid", tid + "");
-        loadData2StringRequest(1, "http://www.app-host.example/App/system/home_ad?system=android&version=12", false, map, new ParseResponseListener() {
+        loadData2StringRequest(Request.Method.POST, "http://www.app-host.example/App/system/home_ad?system=android&version=12", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 try {
@@ -448,7 +449,7 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
         map.put("page", page + "");
         map.put("recommended", recommended + "");
         map.put("advertisement", "1");
-        loadData2StringRequest(1, "http://www.app-host.example/App/article/index?system=android&version=12", false, map, new ParseResponseListener() {
+        loadData2StringRequest(Request.Method.POST, "http://www.app-host.example/App/article/index?system=android&version=12", false, map, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 LogUtil.yLog(response);

@@ -28,6 +28,7 @@ import com.cn.pririlin.volley.toolbox.YNetworkImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jy.ljylibrary.viewpagerindicator.TabPageIndicator;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,7 +207,7 @@ public class RecommendFragment extends YFragmentV4 implements View.OnClickListen
         showProgressBar();
         Map<String, String> map = new HashMap<>();
         map.put("type_id", "1");
-        loadData2StringRequest(1, "http://www.swine-app.example/App/article/type", false, map, true, new ParseResponseListener() {
+        loadData2StringRequest(Request.Method.POST, "http://www.swine-app.example/App/article/type", false, map, true, new ParseResponseListener() {
             @Override
             public void onParseResponse(String response) {
                 LogUtil.yLog(response);
