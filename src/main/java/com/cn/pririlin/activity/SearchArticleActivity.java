@@ -220,7 +220,7 @@ public class SearchArticleActivity extends YActivity {
                 } else if ("zt".equals(item.getType())) {
                     Intent mIntent = new Intent(SearchArticleActivity.this, ProjectActivity.class);
                     // The id is passed as an int extra under "id".
-                    mIntent.putExtra("id", Integer.parseInt(String.valueOf(item.getId())));
+                    mIntent.putExtra("id", item.getId());
                     startActivity(mIntent);
                 }
                 

@@ -285,9 +285,7 @@ public class HotNewsFragment extends YFragmentV4 {
                     startActivity(mIntent);
                 } else if ("zt".equals(item.getType())) {
                     Intent mIntent = new Intent(getActivity(), ProjectActivity.class);
-                    // ProjectActivity receives the id as an int extra, parsed from its string
-                    // form. The other branches pass getId() unchanged.
-                    mIntent.putExtra("id", Integer.parseInt(String.valueOf(item.getId())));
+                    mIntent.putExtra("id", item.getId());
                     startActivity(mIntent);
                 }
             }

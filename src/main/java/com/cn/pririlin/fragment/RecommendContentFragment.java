@@ -110,24 +110,24 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
                 Intent mIntent = new Intent();
                 mIntent.setClass(getActivity(), CardActivity.class);
                 mIntent.putExtra("type", "vedio");
-                mIntent.putExtra("id", Integer.parseInt((adBean.get(position).getId())));
+                mIntent.putExtra("id", Integer.parseInt(adBean.get(position).getId()));
                 mIntent.putExtra("img", adBean.get(position).getThumb());
                 startActivity(mIntent);
             } else if ("broadcast".equals(adBean.get(position).getType())) {
                 Intent mIntent = new Intent();
                 mIntent.setClass(getActivity(), CardActivity.class);
                 mIntent.putExtra("type", "broadcast");
-                mIntent.putExtra("id", Integer.parseInt((adBean.get(position).getId())));
+                mIntent.putExtra("id", Integer.parseInt(adBean.get(position).getId()));
                 mIntent.putExtra("img", adBean.get(position).getThumb());
                 startActivity(mIntent);
             } else if ("photo".equals(adBean.get(position).getType())) {
                 Intent mIntent = new Intent(getActivity(), GalleryUrlActivity.class);
-                mIntent.putExtra("id", Integer.parseInt(String.valueOf(adBean.get(position).getId())));
+                mIntent.putExtra("id", Integer.parseInt(adBean.get(position).getId()));
                 mIntent.putExtra("position", -1);
                 startActivity(mIntent);
             } else if ("zt".equals(adBean.get(position).getType())) {
                 Intent mIntent = new Intent(getActivity(), ProjectActivity.class);
-                mIntent.putExtra("id", Integer.parseInt(String.valueOf(adBean.get(position).getId())));
+                mIntent.putExtra("id", Integer.parseInt(adBean.get(position).getId()));
                 startActivity(mIntent);
             }
         }
@@ -356,7 +356,7 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
                     startActivity(mIntent);
                 } else if ("zt".equals(item.getType())) {
                     Intent mIntent = new Intent(getActivity(), ProjectActivity.class);
-                    mIntent.putExtra("id", Integer.parseInt(String.valueOf(item.getId())));
+                    mIntent.putExtra("id", item.getId());
                     startActivity(mIntent);
                 }
             }
