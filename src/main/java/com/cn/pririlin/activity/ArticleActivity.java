@@ -137,8 +137,7 @@ public class ArticleActivity extends YActivity {
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				int width = contentTV.getMeasuredWidth();
-				displayWidth = width;
+				displayWidth = contentTV.getMeasuredWidth();
 
 			}
 		});
