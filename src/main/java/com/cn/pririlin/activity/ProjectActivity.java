@@ -58,7 +58,7 @@ public class ProjectActivity extends YActivity {
 	private int id;
 	private List<String> titles = new ArrayList<String>();
 	public static final String ADVERMENT = "1";
-	private JSONObject ob;// 存放专题文章的json
+	private JSONObject projectJsonObject;// 存放专题文章的json
 	/**
 	 * Category titles that have already been given a header row in the current binding pass.
 	 */
@@ -421,7 +421,7 @@ public class ProjectActivity extends YActivity {
 
 	// 分享功能
 	private void showShare() {
-		if (ob == null) return;
+		if (projectJsonObject == null) return;
 		// ShareSDK is initialised before the OnekeyShare dialog is built.
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
@@ -429,19 +429,19 @@ public class ProjectActivity extends YActivity {
 		oks.disableSSOWhenAuthorize();
 		try {
 			// title标题
-			oks.setTitle(ob.getString("title"));
+			oks.setTitle(projectJsonObject.getString("title"));
 			// titleUrl是标题的网络链接
-			oks.setTitleUrl(ob.getString("share"));
+			oks.setTitleUrl(projectJsonObject.getString("share"));
 			// text是分享文本
-			oks.setText(ob.getString("description"));
+			oks.setText(projectJsonObject.getString("description"));
 			oks.setImageUrl("http://www.farm-news.example/tpl/default/Public/images/share_logo.png");
 			// The share URL is the article's "share" link with this fragment appended; titleUrl
 			// and siteUrl use the bare link.
-			oks.setUrl(ob.getString("share") + "/#mp.weixin.qq.com");
+			oks.setUrl(projectJsonObject.getString("share") + "/#mp.weixin.qq.com");
 			// site是分享此内容的网站名称
 			oks.setSite(getString(R.string.app_name));
 			// siteUrl是分享此内容的网站地址
-			oks.setSiteUrl(ob.getString("share"));
+			oks.setSiteUrl(projectJsonObject.getString("share"));
 			// 启动分享GUI
 			oks.show(this);
 		} catch (JSONException e) {
@@ -456,8 +456,8 @@ public class ProjectActivity extends YActivity {
 		try {
 			// The "data" object is kept for showShare, which reads its title, share and
 			// description keys.
-			ob = ((JSONObject) t).optJSONObject("data");
-			JSONArray dataJsonArray = ob
+			projectJsonObject = ((JSONObject) t).optJSONObject("data");
+			JSONArray dataJsonArray = projectJsonObject
 					.optJSONArray("post_zt_content");
 
 			if (dataJsonArray != null) {
@@ -548,7 +548,7 @@ public class ProjectActivity extends YActivity {
 				tempShowtitles.clear();
 				yCommonAdapter.dataChange(dataList);
 				// banner数据
-				networkImageView.setImageUrl(ob.getString("banner"),
+				networkImageView.setImageUrl(projectJsonObject.getString("banner"),
 						getImageLoader());
 				// 大文字前加一个小图片
 				Drawable drawable = getResources().getDrawable(
@@ -559,7 +559,7 @@ public class ProjectActivity extends YActivity {
 				// The leading spaces are needed because the span covers only index 0, which is
 				// drawn as the icon. The second space is the gap before the description.
 				SpannableString spanStr = new SpannableString("  "
-						+ ob.getString("description"));
+						+ projectJsonObject.getString("description"));
 				spanStr.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				tvDes.setText(spanStr);
 			}

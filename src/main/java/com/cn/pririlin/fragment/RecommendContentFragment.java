@@ -406,17 +406,17 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
                         adBean.clear();
                         JSONArray array = mJsonObject.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject ob = array.getJSONObject(i);
+                            JSONObject adJsonObject = array.getJSONObject(i);
                             AdBean newBean = new AdBean();
-                            if (ob.getString("is_slide").equals("1")) {
-                                newBean.setId(ob.optString("aid"));
-                                newBean.setType(ob.optString("type"));
-                                newBean.setPic(ob.getString("pic"));
-                                newBean.setTitle(ob.getString("title"));
-                                newBean.setUrl(ob.getString("url"));
+                            if (adJsonObject.getString("is_slide").equals("1")) {
+                                newBean.setId(adJsonObject.optString("aid"));
+                                newBean.setType(adJsonObject.optString("type"));
+                                newBean.setPic(adJsonObject.getString("pic"));
+                                newBean.setTitle(adJsonObject.getString("title"));
+                                newBean.setUrl(adJsonObject.getString("url"));
                                 adBean.add(newBean);
                             } else
-                                adArry.add(ob);
+                                adArry.add(adJsonObject);
                         }
                         bannerView.setImageResources(adBean, mBannerViewListener);
                     }
