@@ -65,7 +65,7 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
     private ImageView search;
     private RecommendCallback callback;
     private View line;
-    private ArrayList<AdBean> adBean = null;
+    private ArrayList<AdBean> adBeans = null;
     private ArrayList<JSONObject> adArry = null;
     private boolean ifHeaderRefresh = true;// 是否刷新Header;
     private int recommended = 0;//是否推荐文章首页显示?（1=显示在首页推荐，0=不显示在首页推荐）
@@ -81,53 +81,53 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
 
         @Override
         public void onImageClick(int position, View view) {
-            if ("topic".equals(adBean.get(position).getType())) {
+            if ("topic".equals(adBeans.get(position).getType())) {
                 Intent intent = new Intent(getActivity(), TopicActivity.class);
-                intent.putExtra("topicId", Integer.parseInt(adBean.get(position).getId()));
+                intent.putExtra("topicId", Integer.parseInt(adBeans.get(position).getId()));
                 startActivity(intent);
-            } else if ("topicBroadcast".equals(adBean.get(position).getType())) {
+            } else if ("topicBroadcast".equals(adBeans.get(position).getType())) {
                 Intent intent = new Intent(getActivity(), TopicActivity.class);
-                intent.putExtra("topicId", Integer.parseInt(adBean.get(position).getId()));
+                intent.putExtra("topicId", Integer.parseInt(adBeans.get(position).getId()));
                 startActivity(intent);
-            } else if ("lucky_money".equals(adBean.get(position).getType())) {
+            } else if ("lucky_money".equals(adBeans.get(position).getType())) {
                 Intent intent = new Intent(getActivity(), MyWalletActivity.class);
                 startActivity(intent);
-            } else if ("subscribe".equals(adBean.get(position).getType())) {
+            } else if ("subscribe".equals(adBeans.get(position).getType())) {
                 Intent intent = new Intent(getActivity(), SubNumberActivity.class);
-                intent.putExtra("uid", Integer.parseInt(adBean.get(position).getId()));
+                intent.putExtra("uid", Integer.parseInt(adBeans.get(position).getId()));
                 startActivity(intent);
-            } else if ("news".equals(adBean.get(position).getType())) {
+            } else if ("news".equals(adBeans.get(position).getType())) {
                 Intent mIntent = new Intent();
                 mIntent.setClass(getActivity(), ArticleActivity.class);
-                mIntent.putExtra("id", Integer.parseInt(adBean.get(position).getId()));
+                mIntent.putExtra("id", Integer.parseInt(adBeans.get(position).getId()));
                 mIntent.putExtra("ifMagazineArticle", false);
                 startActivity(mIntent);
-            } else if ("ad".equals(adBean.get(position).getType())) {
+            } else if ("ad".equals(adBeans.get(position).getType())) {
                 Intent mIntent = new Intent(getActivity(), WebViewActivity.class);
-                mIntent.putExtra("url", adBean.get(position).getUrl());
+                mIntent.putExtra("url", adBeans.get(position).getUrl());
                 startActivity(mIntent);
-            } else if ("video".equals(adBean.get(position).getType())) {
+            } else if ("video".equals(adBeans.get(position).getType())) {
                 Intent mIntent = new Intent();
                 mIntent.setClass(getActivity(), CardActivity.class);
                 mIntent.putExtra("type", "vedio");
-                mIntent.putExtra("id", Integer.parseInt(adBean.get(position).getId()));
-                mIntent.putExtra("img", adBean.get(position).getThumb());
+                mIntent.putExtra("id", Integer.parseInt(adBeans.get(position).getId()));
+                mIntent.putExtra("img", adBeans.get(position).getThumb());
                 startActivity(mIntent);
-            } else if ("broadcast".equals(adBean.get(position).getType())) {
+            } else if ("broadcast".equals(adBeans.get(position).getType())) {
                 Intent mIntent = new Intent();
                 mIntent.setClass(getActivity(), CardActivity.class);
                 mIntent.putExtra("type", "broadcast");
-                mIntent.putExtra("id", Integer.parseInt(adBean.get(position).getId()));
-                mIntent.putExtra("img", adBean.get(position).getThumb());
+                mIntent.putExtra("id", Integer.parseInt(adBeans.get(position).getId()));
+                mIntent.putExtra("img", adBeans.get(position).getThumb());
                 startActivity(mIntent);
-            } else if ("photo".equals(adBean.get(position).getType())) {
+            } else if ("photo".equals(adBeans.get(position).getType())) {
                 Intent mIntent = new Intent(getActivity(), GalleryUrlActivity.class);
-                mIntent.putExtra("id", Integer.parseInt(adBean.get(position).getId()));
+                mIntent.putExtra("id", Integer.parseInt(adBeans.get(position).getId()));
                 mIntent.putExtra("position", -1);
                 startActivity(mIntent);
-            } else if ("zt".equals(adBean.get(position).getType())) {
+            } else if ("zt".equals(adBeans.get(position).getType())) {
                 Intent mIntent = new Intent(getActivity(), ProjectActivity.class);
-                mIntent.putExtra("id", Integer.parseInt(adBean.get(position).getId()));
+                mIntent.putExtra("id", Integer.parseInt(adBeans.get(position).getId()));
                 startActivity(mIntent);
             }
         }
@@ -158,7 +158,7 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
         mActivity = (MainActivityBak) getActivity();
         articleTypeBean = getArguments().getParcelable("articleTypeBean");
         dataList = new ArrayList<>();
-        adBean = new ArrayList<>();
+        adBeans = new ArrayList<>();
         adArry = new ArrayList<>();
         if (articleTypeBean.getTypeID() == 1) {
             recommended = 1;
@@ -403,7 +403,7 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
                     } else {
                         if (!YValidateUtil.isEmptyString(prompt))
                             showMsgToast(prompt);
-                        adBean.clear();
+                        adBeans.clear();
                         JSONArray array = mJsonObject.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject adJsonObject = array.getJSONObject(i);
@@ -414,11 +414,11 @@ public class RecommendContentFragment extends YFragmentV4 implements View.OnClic
                                 newBean.setPic(adJsonObject.getString("pic"));
                                 newBean.setTitle(adJsonObject.getString("title"));
                                 newBean.setUrl(adJsonObject.getString("url"));
-                                adBean.add(newBean);
+                                adBeans.add(newBean);
                             } else
                                 adArry.add(adJsonObject);
                         }
-                        bannerView.setImageResources(adBean, mBannerViewListener);
+                        bannerView.setImageResources(adBeans, mBannerViewListener);
                     }
                     loadData(1);
                 } catch (JSONException e) {
