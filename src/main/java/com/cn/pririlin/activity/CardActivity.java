@@ -510,10 +510,10 @@ public class CardActivity extends YActivity {
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { //切屏到横屏事件 用于处理切全屏且隐藏其他控件
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 getWindow().getDecorView().invalidate();//重新绘制
-                float height = DensityUtil.getWidthInPx(this);
-                float width = DensityUtil.getHeightInPx(this);
-                mSuperVideoPlayer.getLayoutParams().height = (int) width;
-                mSuperVideoPlayer.getLayoutParams().width = (int) height;
+                float width = DensityUtil.getWidthInPx(this);
+                float height = DensityUtil.getHeightInPx(this);
+                mSuperVideoPlayer.getLayoutParams().height = (int) height;
+                mSuperVideoPlayer.getLayoutParams().width = (int) width;
                 findViewById(R.id.lay_title).setVisibility(View.GONE);
             } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                 WindowManager.LayoutParams attrs = getWindow().getAttributes();
