@@ -160,10 +160,10 @@ public class RecommendFragment extends YFragmentV4 implements View.OnClickListen
         switch (v.getId()) {
             case R.id.navigate_add:
                 // 打开子类型页面RecommendedSectionActivity
-                Intent mIntent2 = new Intent();
-                mIntent2.setClass(getActivity(), RecommendedSectionActivity.class);
-                mIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                startActivityForResult(mIntent2, 0);
+                Intent mIntent = new Intent();
+                mIntent.setClass(getActivity(), RecommendedSectionActivity.class);
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                startActivityForResult(mIntent, 0);
                 break;
             case R.id.lay_headerr:
                 mActivity.gotoDrawr();
