@@ -460,7 +460,7 @@ public class ArticleActivity extends YActivity {
 		configureShareMsg("WechatMoments");
 	}
 
-	private void configureShareMsg(String pStr) {
+	private void configureShareMsg(String platformName) {
 		ShareSDK.initSDK(this);
 		String title = "";
 		if (subNumBean != null && !YValidateUtil.isEmptyString(subNumBean.getName())) {
@@ -475,7 +475,7 @@ public class ArticleActivity extends YActivity {
 		if (!YValidateUtil.isEmptyString(articleContentBean.getShareUrl())) {
 			url = "http://www.farmnews.example" + articleContentBean.getShareUrl();
 		}
-		Platform plat = ShareSDK.getPlatform(pStr);
+		Platform plat = ShareSDK.getPlatform(platformName);
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle(title + articleContentBean.getTitle());
 		sp.setText(description);
