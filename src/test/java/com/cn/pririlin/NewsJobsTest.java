@@ -106,14 +106,14 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j9_sectionTabsComeFromTheServerFirstHalfShownSecondHalfOffered() {
+	public void sectionTabsComeFromTheServerFirstHalfShownSecondHalfOffered() {
 		MainActivityBak a = home();
 		assertEquals("头条|行情|技术|防疫|", texts(a.findViewById(R.id.indicator)));
 		assertTrue(prefs().getGenerationSection().contains("饲料"));
 	}
 
 	@Test
-	public void j10_editedSectionsAreSavedAndRebuildTheTabs() {
+	public void editedSectionsAreSavedAndRebuildTheTabs() {
 		MainActivityBak a = home();
 		click(a, R.id.navigate_add);
 		Intent request = next(a, RecommendedSectionActivity.class);
@@ -132,7 +132,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j11_feedShowsBannerAndItemsAndLoadsMore() throws Exception {
+	public void feedShowsBannerAndItemsAndLoadsMore() throws Exception {
 		prefs().setLoginSate(true);
 		MainActivityBak a = home();
 		assertFalse("isLogin 0 clears the login flag", prefs().getLoginSate());
@@ -154,7 +154,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j12_feedItemsAndBannerOpenTheScreenOfTheirType() {
+	public void feedItemsAndBannerOpenTheScreenOfTheirType() {
 		MainActivityBak a = home();
 		ListView l = list(fragment(a, RecommendContentFragment.class).getView(), R.id.listView);
 		Class<?>[] expected = { ArticleActivity.class, ArticleActivity.class, ArticleActivity.class, ArticleActivity.class, WebViewActivity.class,
@@ -169,7 +169,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j13_hotNewsListsTheMostReadFirst() {
+	public void hotNewsListsTheMostReadFirst() {
 		MainActivityBak a = home();
 		click(a, R.id.lay_tab_myhert);
 		waitUntil("hot", () -> fragment(a, HotNewsFragment.class) != null && items(list(fragment(a, HotNewsFragment.class).getView(), R.id.listView)) > 0);
@@ -181,7 +181,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j14_searchShowsTheCountAndTheMatches() {
+	public void searchShowsTheCountAndTheMatches() {
 		SearchArticleActivity s = start(SearchArticleActivity.class);
 		waitUntil("hot", () -> text(s, R.id.tv_search_title).equals("热门文章"));
 		type(s, R.id.et_search, "猪价");
@@ -192,7 +192,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j15_articleShowsTitleAndBodyAndMagazineArticlesToo() {
+	public void articleShowsTitleAndBodyAndMagazineArticlesToo() {
 		ArticleActivity a = read(1);
 		assertEquals("本周生猪价格小幅上涨", text(a, R.id.articleContent_title));
 		assertEquals("养猪周刊", text(a, R.id.articleContent_author));
@@ -206,7 +206,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j16_likeRaisesTheCountOnce() {
+	public void likeRaisesTheCountOnce() {
 		ArticleActivity a = read(2);
 		int likes = Integer.parseInt(text(a, R.id.articleContent_likeCount));
 		click(a, R.id.articleContent_likeIV);
@@ -217,7 +217,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j17_commentFromTheArticleRaisesTheCountAndClearsTheBox() throws Exception {
+	public void commentFromTheArticleRaisesTheCountAndClearsTheBox() throws Exception {
 		ArticleActivity guest = read(2);
 		type(guest, R.id.sendET, "保温很重要");
 		click(guest, R.id.send);
@@ -234,7 +234,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j18_commentsAreSentRepliedLikedAndDeletedInTheList() throws Exception {
+	public void commentsAreSentRepliedLikedAndDeletedInTheList() throws Exception {
 		freshLogin();
 		ArticleActivity art = read(4);
 		click(art, R.id.comment_llayout);
@@ -269,7 +269,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j19_collectStoresTheRowAndUncollectRemovesIt() throws Exception {
+	public void collectStoresTheRowAndUncollectRemovesIt() throws Exception {
 		freshLogin();
 		ArticleActivity a = read(3);
 		CollectArticleBeanDao dao = new CollectArticleBeanDao(a);
@@ -289,7 +289,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j20_textSizeConfirmedResizesTheArticleCancelKeepsIt() throws Exception {
+	public void textSizeConfirmedResizesTheArticleCancelKeepsIt() throws Exception {
 		ArticleActivity a = read(1);
 		TextView body = (TextView) a.findViewById(R.id.articleContent_content), title = (TextView) a.findViewById(R.id.articleContent_title);
 		float sp = a.getResources().getDisplayMetrics().scaledDensity, before = body.getTextSize();
@@ -308,7 +308,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j21_shareFromTheArticleReportsSuccess() throws Exception {
+	public void shareFromTheArticleReportsSuccess() throws Exception {
 		ArticleActivity a = read(1);
 		more(a, R.id.dialogMore_share);
 		ViewGroup panel = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -321,7 +321,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j22_subscribingFromTheArticleFlipsBothButtonsAndIsReturned() throws Exception {
+	public void subscribingFromTheArticleFlipsBothButtonsAndIsReturned() throws Exception {
 		freshLogin();
 		ArticleActivity a = read(1);
 		assertEquals("养猪周刊", text(a, R.id.subnumber_name));
@@ -341,7 +341,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j23_anImageInTheBodyOpensTheGallery() {
+	public void anImageInTheBodyOpensTheGallery() {
 		ArticleActivity a = read(1);
 		TextView body = (TextView) a.findViewById(R.id.articleContent_content);
 		ClickableSpan[] images = ((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class);
@@ -353,7 +353,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j24_photoSetShowsCaptionPerPageAndOpensItsComments() {
+	public void photoSetShowsCaptionPerPageAndOpensItsComments() {
 		GalleryUrlActivity g = start(GalleryUrlActivity.class, to(GalleryUrlActivity.class, 7).putExtra("position", -1));
 		waitUntil("photos", () -> text(g, R.id.tv_show_tip).equals("1/3"));
 		assertEquals("猪舍外景", text(g, R.id.tv_des));
@@ -367,7 +367,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j25_videoShowsItsTitlePlayerAndComments() {
+	public void videoShowsItsTitlePlayerAndComments() {
 		CardActivity c = start(CardActivity.class, to(CardActivity.class, 6).putExtra("type", "vedio"));
 		ListView l = list(c);
 		waitUntil("video", () -> text(c, R.id.title).equals("规模猪场参观实录"));
@@ -379,7 +379,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j26_specialTopicListsItsArticlesUnderGroupTitles() {
+	public void specialTopicListsItsArticlesUnderGroupTitles() {
 		ProjectActivity p = start(ProjectActivity.class, to(ProjectActivity.class, 8));
 		ListView l = list(p);
 		waitUntil("topic", () -> items(l) == 4);
@@ -393,7 +393,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j11_theBannerShowsTheTitlesOfItsNewestPages() {
+	public void theBannerShowsTheTitlesOfItsNewestPages() {
 		MainActivityBak a = home();
 		com.cn.pririlin.custom.bannerview.BannerView b = (com.cn.pririlin.custom.bannerview.BannerView) a.findViewById(R.id.bannerview);
 		android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) a.findViewById(R.id.adv_pager);
@@ -423,7 +423,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j26_shareBeforeTheSpecialTopicHasLoadedDoesNothing() throws Exception {
+	public void shareBeforeTheSpecialTopicHasLoadedDoesNothing() throws Exception {
 		com.android.volley.RequestQueue queue = settle();
 		queue.stop();
 		ProjectActivity p = start(ProjectActivity.class, to(ProjectActivity.class, 8));
@@ -433,7 +433,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j27_platformPagesStayInTheAppOtherLinksOpenTheBrowser() {
+	public void platformPagesStayInTheAppOtherLinksOpenTheBrowser() {
 		String url = "http://www.farmnews.example/App/ad/1";
 		WebViewActivity w = start(WebViewActivity.class, to(WebViewActivity.class, 0).putExtra("url", url));
 		android.webkit.WebView v = (android.webkit.WebView) w.findViewById(R.id.webview);
