@@ -357,7 +357,7 @@ public class ArticleActivity extends YActivity {
 		} else {
 			data.putExtra("isSubscribe", subNumBean.getIsSubscribe());
 		}
-		ArticleActivity.this.setResult(0, data);
+		ArticleActivity.this.setResult(RESULT_CANCELED, data);
 		cancelRequest();
 		removeActivity();
 	}

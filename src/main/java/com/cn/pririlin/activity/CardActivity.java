@@ -336,7 +336,7 @@ public class CardActivity extends YActivity {
         Intent data = new Intent();
         data.putExtra("commentCount", commentCount);
         // 设置结果，并进行传送
-        this.setResult(0, data);
+        this.setResult(RESULT_CANCELED, data);
         cancelRequest();
         removeActivity();
     }

@@ -147,7 +147,7 @@ public class LoginActivity extends YActivity {
                     SharedPreferencesUtil.getInstance(getApplicationContext()).setLoginSate(true);
                     Intent mIntent = new Intent();
                     mIntent.putExtra("isLogin", true);
-                    setResult(0, mIntent);
+                    setResult(RESULT_CANCELED, mIntent);
                     removeActivity();
                 }
             }
@@ -228,7 +228,7 @@ public class LoginActivity extends YActivity {
 
                 Intent mIntent = new Intent();
                 mIntent.putExtra("isLogin", true);
-                setResult(0, mIntent);
+                setResult(RESULT_CANCELED, mIntent);
                 removeActivity();
             }
         }
@@ -262,7 +262,7 @@ public class LoginActivity extends YActivity {
 
                                     Intent mIntent = new Intent();
                                     mIntent.putExtra("isLogin", true);
-                                    setResult(0, mIntent);
+                                    setResult(RESULT_CANCELED, mIntent);
                                     removeActivity();
                                 }
                             }

@@ -65,7 +65,7 @@ public class RegisterActivity extends YFragmentActivity implements RegisterFragm
         } else if (2 == step) {
             Intent data = new Intent();
             data.putExtra("isRegister", true);
-            setResult(0, data);
+            setResult(RESULT_CANCELED, data);
             removeActivity();
         }
     }
