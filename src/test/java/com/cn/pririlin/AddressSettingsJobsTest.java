@@ -66,7 +66,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j66_newAddressPickedThroughTheAreaPickerIsListedAndMadeDefault() throws Exception {
+	public void newAddressPickedThroughTheAreaPickerIsListedAndMadeDefault() throws Exception {
 		freshLogin();
 		AddressManageActivity manage = start(AddressManageActivity.class);
 		click(manage, R.id.add);
@@ -97,7 +97,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j65_addressesComeFromTheServerWhenNoneAreStoredAndAreEditedAndDeleted() throws Exception {
+	public void addressesComeFromTheServerWhenNoneAreStoredAndAreEditedAndDeleted() throws Exception {
 		freshLogin();
 		api("https://www.swine-app.example/App/user/do_address", "id=0&name=李四&tel=13911112222&area=广东省广州市天河区&address=一号&zipcode=510000&default=1");
 		AddressManageActivity manage = start(AddressManageActivity.class);
@@ -121,7 +121,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j66_addressChecksShowTheirToastsInOrder() {
+	public void addressChecksShowTheirToastsInOrder() {
 		NewAddressActivity edit = start(NewAddressActivity.class);
 		int[] fields = { R.id.receivingInfo_consignee, R.id.receivingInfo_phone, R.id.receivingInfo_areaInfo, R.id.receivingInfo_address, R.id.receivingInfo_zipCode };
 		String[] values = { "王大山", "1391234", "广东省广州市天河区", "猪场路8号", "473000" };
@@ -134,7 +134,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j67_selectingAnAddressReturnsItsPositionAndManagingClearsTheMark() {
+	public void selectingAnAddressReturnsItsPositionAndManagingClearsTheMark() {
 		prefs().saveUserid("77");
 		AddressBeanDao dao = new AddressBeanDao(RuntimeEnvironment.getApplication());
 		for (int i = 1; i <= 2; i++) {
@@ -158,7 +158,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j69_settingsShowTheVersionAndClearTheCache() throws Exception {
+	public void settingsShowTheVersionAndClearTheCache() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		try (FileOutputStream o = new FileOutputStream(new File(c.getCacheDir(), "img.jpg"))) { o.write(new byte[2048]); }
 		SettingActivity s = start(SettingActivity.class);
@@ -170,7 +170,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j70_recommendingSharesAndLikingThanks() {
+	public void recommendingSharesAndLikingThanks() {
 		SettingActivity s = start(SettingActivity.class);
 		click(s, R.id.mycenter_item_like);
 		assertEquals("谢谢你的支持", toast());
@@ -182,7 +182,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j71_anEqualVersionNeedsNoUpdate() {
+	public void anEqualVersionNeedsNoUpdate() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.cn.pririlin").versionName = "2.0";
 		SettingActivity s = start(SettingActivity.class);
 		click(s, R.id.mycenter_item_update);
@@ -190,7 +190,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j71_aNewerVersionIsDownloadedEachTimeButAnApkNotSignedLikeThisAppIsRefused() {
+	public void aNewerVersionIsDownloadedEachTimeButAnApkNotSignedLikeThisAppIsRefused() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SettingActivity s = start(SettingActivity.class);
 		click(s, R.id.mycenter_item_update);
@@ -205,7 +205,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j71_aDownloadLeftWithBackKeepsNoApkAndOneWithoutACardStillEnds() {
+	public void aDownloadLeftWithBackKeepsNoApkAndOneWithoutACardStillEnds() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File apk = new File(Environment.getExternalStorageDirectory(), "swine-2.0.apk");
 		apk.delete();
@@ -228,7 +228,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j72_aboutUsCopiesTheWeChatIdAndOpensTheSites() {
+	public void aboutUsCopiesTheWeChatIdAndOpensTheSites() {
 		AboutUsActivity a = start(AboutUsActivity.class);
 		click(a, R.id.lay_wx);
 		assertEquals("微信号已复制到剪贴板", toast());
@@ -242,7 +242,7 @@ public class AddressSettingsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j73_feedbackNeedsTextAndShowsTheServersPrompt() {
+	public void feedbackNeedsTextAndShowsTheServersPrompt() {
 		SettingActivity s = start(SettingActivity.class);
 		click(s, R.id.mycenter_item_help);
 		Activity help = open(s);

@@ -88,14 +88,14 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j1_pushRegistersTheImeiAndMessagesArrive() {
+	public void pushRegistersTheImeiAndMessagesArrive() {
 		registerPush();
 		push("news", "1");
 		assertEquals("猪价上涨", notification(1).tickerText.toString());
 	}
 
 	@Test
-	public void j2_newsPushShowsANotificationOpeningTheArticle() {
+	public void newsPushShowsANotificationOpeningTheArticle() {
 		registerPush();
 		push("news", "2");
 		Notification n = notification(2);
@@ -124,7 +124,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j3_launchShowsTheAdAndItsTimerLeadsToTheWelcomePages() {
+	public void launchShowsTheAdAndItsTimerLeadsToTheWelcomePages() {
 		LaunchActivity a = launchWithAd();
 		running("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
 		next(a, WelcomeActivity.class);
@@ -137,7 +137,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j3_backOnTheLaunchScreenOpensNothingAfterwards() {
+	public void backOnTheLaunchScreenOpensNothingAfterwards() {
 		ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
 		LaunchActivity a = c.get();
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -148,7 +148,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j3_comingBackToTheLaunchScreenLeadsOnOnce() {
+	public void comingBackToTheLaunchScreenLeadsOnOnce() {
 		ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
 		LaunchActivity a = c.get();
 		c.pause().stop().restart().start().resume();
@@ -168,7 +168,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j4_tappingTheAdOpensItsPageAndBackFromItOpensTheMainScreen() {
+	public void tappingTheAdOpensItsPageAndBackFromItOpensTheMainScreen() {
 		LaunchActivity a = launchWithAd();
 		click(a, R.id.launch);
 		assertTrue(a.isFinishing());
@@ -182,7 +182,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j5_updatePushPromptsAtLaunchAndDownloadsTheApk() {
+	public void updatePushPromptsAtLaunchAndDownloadsTheApk() {
 		registerPush();
 		String apk = "http://www.livestock.example/data/upload/app/swine-2.0.apk";
 		push("update", "9", "url", apk, "version", "2.0", "content", "<b>新版本</b>修复问题");
@@ -212,7 +212,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j5_aFailedUpdateDownloadLeadsOnFromTheLaunchScreenOnce() {
+	public void aFailedUpdateDownloadLeadsOnFromTheLaunchScreenOnce() {
 		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://unreachable.example/swine-2.0.apk");
 		LaunchActivity a = c.get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -226,7 +226,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j5_cancelThenAFailedUpdateDownloadLeadsOnOnce() {
+	public void cancelThenAFailedUpdateDownloadLeadsOnOnce() {
 		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://www.livestock.example/swine-2.0.apk");
 		LaunchActivity a = c.get();
 		heldDownloadAfterUpdateThen(CANCEL).run();
@@ -239,7 +239,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j5_aDownloadAnswerAfterCancelOpensNothingOnceTheLaunchScreenHasLedOn() {
+	public void aDownloadAnswerAfterCancelOpensNothingOnceTheLaunchScreenHasLedOn() {
 		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://www.livestock.example/swine-2.0.apk");
 		LaunchActivity a = c.get();
 		Runnable download = heldDownloadAfterUpdateThen(CANCEL);
@@ -252,7 +252,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j5_aDownloadLeftWithBackInstallsNothing() {
+	public void aDownloadLeftWithBackInstallsNothing() {
 		ActivityController<LaunchActivity> c = launchWithUpdateFrom("http://www.livestock.example/data/upload/app/swine-2.0.apk");
 		heldDownloadAfterUpdateThen(() -> ShadowDialog.getLatestDialog().onBackPressed()).run();
 		waitForToast("下载失败");
@@ -275,7 +275,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j5_remindLaterAgainAfterComingBackLeadsOnOnce() {
+	public void remindLaterAgainAfterComingBackLeadsOnOnce() {
 		prefs().setUpdateVersion("2.0");
 		prefs().setIfUpdate(true);
 		ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class).setup();
@@ -294,7 +294,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j6_theLastWelcomePageLeadsToTheMainScreenOnce() {
+	public void theLastWelcomePageLeadsToTheMainScreenOnce() {
 		WelcomeActivity a = start(WelcomeActivity.class);
 		assertEquals(View.GONE, a.findViewById(R.id.goMain).getVisibility());
 		((ViewPager) a.findViewById(R.id.top_viewPager_img)).setCurrentItem(3);
@@ -305,7 +305,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j7_mainScreenSwitchesNewsAndInterestAndOpensTheDrawer() {
+	public void mainScreenSwitchesNewsAndInterestAndOpensTheDrawer() {
 		MainActivityBak a = start(MainActivityBak.class);
 		RecommendFragment news = fragment(a, RecommendFragment.class);
 		MyHertFragment hert = fragment(a, MyHertFragment.class);
@@ -327,7 +327,7 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j8_drawerAsksForLoginThenShowsTheNicknameFetchedAfterIt() throws Exception {
+	public void drawerAsksForLoginThenShowsTheNicknameFetchedAfterIt() throws Exception {
 		MainActivityBak a = start(MainActivityBak.class);
 		settle();
 		assertEquals("点击登录", text(a, R.id.mycenter_usernameTV));
