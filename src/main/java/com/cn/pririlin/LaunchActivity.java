@@ -22,6 +22,7 @@ import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
 import com.cn.pririlin.util.SharedPreferencesUtil;
 import com.cn.pririlin.util.VersionUtil;
+import com.jy.ljylibrary.YContants;
 import com.jy.ljylibrary.custom.YAsyncTask;
 import com.jy.ljylibrary.util.RecycleBitmapInLayout;
 import com.jy.ljylibrary.util.YValidateUtil;
@@ -310,17 +311,17 @@ public class LaunchActivity extends YActivity {
 				if (tmpFile != null && tmpFile.exists())
 					tmpFile.delete();
 				e.printStackTrace();
-				LaunchActivity.this.mHandler.sendEmptyMessage(104);
+				LaunchActivity.this.mHandler.sendEmptyMessage(YContants.CONNECTION_EXCEPTION);
 			} catch (SocketTimeoutException e) {
 				if (tmpFile != null && tmpFile.exists())
 					tmpFile.delete();
 				e.printStackTrace();
-				LaunchActivity.this.mHandler.sendEmptyMessage(100);
+				LaunchActivity.this.mHandler.sendEmptyMessage(YContants.CONNECTION_TIMEOUT);
 			} catch (UnknownHostException e) {
-				LaunchActivity.this.mHandler.sendEmptyMessage(106);
+				LaunchActivity.this.mHandler.sendEmptyMessage(YContants.UNKNOWN_HOST_EXCEPTION);
 			} catch (Exception e) {
 				e.printStackTrace();
-				LaunchActivity.this.mHandler.sendEmptyMessage(103);
+				LaunchActivity.this.mHandler.sendEmptyMessage(YContants.OTHER_EXCEPTION);
 			}
 			return bool;
 		}

@@ -21,6 +21,7 @@ import com.cn.pririlin.onekeyshare.OnekeyShare;
 import com.cn.pririlin.util.DataCleanManager;
 import com.cn.pririlin.util.LogUtil;
 import com.cn.pririlin.util.VersionUtil;
+import com.jy.ljylibrary.YContants;
 import com.jy.ljylibrary.custom.YAsyncTask;
 import com.jy.ljylibrary.util.YValidateUtil;
 
@@ -266,19 +267,19 @@ public class SettingActivity extends YActivity{
 					tmpFile.delete();
 				}
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(104);
+				mHandler.sendEmptyMessage(YContants.CONNECTION_EXCEPTION);
 			} catch (SocketTimeoutException e) {
 				if (tmpFile != null && tmpFile.exists()) {
 					tmpFile.delete();
 				}
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(YContants.CONNECTION_TIMEOUT);
 			} catch (UnknownHostException e) {
-				mHandler.sendEmptyMessage(106);
+				mHandler.sendEmptyMessage(YContants.UNKNOWN_HOST_EXCEPTION);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// 处理下载失败情况
-				mHandler.sendEmptyMessage(103);
+				mHandler.sendEmptyMessage(YContants.OTHER_EXCEPTION);
 			}
 			return hasDownload;
 		}
