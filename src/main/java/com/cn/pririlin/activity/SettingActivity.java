@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Arrays;
@@ -231,7 +232,7 @@ public class SettingActivity extends YActivity{
 				InputStream is = entity.getContent();
 				fileLength = (int) entity.getContentLength();
 				yDialog.setMax(fileLength);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 					tmpFile = new File(filePath + ".tmp");
 					long total = 0;
 					// 取消 or Back closes the dialog, which ends the download.
