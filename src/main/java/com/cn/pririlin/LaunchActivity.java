@@ -22,6 +22,7 @@ import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.util.LogUtil;
 import com.cn.pririlin.util.SharedPreferencesUtil;
 import com.cn.pririlin.util.VersionUtil;
+import com.cn.pririlin.volley.toolbox.YStringRequest;
 import com.jy.ljylibrary.YContants;
 import com.jy.ljylibrary.custom.YAsyncTask;
 import com.jy.ljylibrary.util.RecycleBitmapInLayout;
@@ -98,7 +99,7 @@ public class LaunchActivity extends YActivity {
 
 			}
 		});
-		loadData2StringRequest(1,
+		loadData2StringRequest(YStringRequest.Method.POST,
 				"http://www.app-server.example/App/system/start_ad/", true, null,
 
 				new ParseResponseListener() {
