@@ -2,6 +2,7 @@ package com.cn.pririlin;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -47,7 +48,7 @@ public class MainActivityBak extends FragmentActivity implements
 	}
 
 	@SuppressLint({ "ResourceAsColor", "NewApi" })
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
