@@ -267,7 +267,7 @@ public class LaunchActivity extends YActivity {
 		protected Boolean doInBackground(String... params) {
 			InputStream is = null;
 			FileOutputStream fos = null;
-			Boolean bool = false;
+			Boolean hasDownload = false;
 			File tmpFile = null;
 			byte[] buf = null;
 			String filePath = getSDPath()
@@ -305,7 +305,7 @@ public class LaunchActivity extends YActivity {
 						fos.close();
 					if (is != null && yDialog.isShowing()) {
 						tmpFile.renameTo(new File(filePath));
-						bool = true;
+						hasDownload = true;
 					}
 				}
 			} catch (ConnectException e) {
@@ -324,7 +324,7 @@ public class LaunchActivity extends YActivity {
 				e.printStackTrace();
 				LaunchActivity.this.mHandler.sendEmptyMessage(YContants.OTHER_EXCEPTION);
 			}
-			return bool;
+			return hasDownload;
 		}
 
 		@Override
