@@ -84,14 +84,14 @@ public class SettingActivity extends YActivity{
 	}
 
 	private String  getCacheTotal() {
-		String cash = "";
+		String cacheSize = "";
 		try {
-			cash = DataCleanManager.getCacheSize(getCacheDir());
+			cacheSize = DataCleanManager.getCacheSize(getCacheDir());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return cash;
+		return cacheSize;
 	}
 
 	@Override
