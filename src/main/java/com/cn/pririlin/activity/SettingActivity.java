@@ -121,11 +121,11 @@ public class SettingActivity extends YActivity{
 
 			break;
 		case R.id.mycenter_item_about:
-			Intent mIntent2 = new Intent();
-			mIntent2.setClass(this, AboutUsActivity.class);
-			mIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			Intent aboutIntent = new Intent();
+			aboutIntent.setClass(this, AboutUsActivity.class);
+			aboutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-			startActivity(mIntent2);
+			startActivity(aboutIntent);
 			break;
 
 		default:
