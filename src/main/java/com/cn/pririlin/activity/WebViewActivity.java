@@ -35,7 +35,7 @@ public class WebViewActivity extends YActivity {
 	private RelativeLayout layTitle;
 	private ImageView imgShare;
 	private String description;
-	private Boolean flag = false;
+	private Boolean backToMain = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class WebViewActivity extends YActivity {
 		url = getIntent().getStringExtra("url");
 		type = getIntent().getIntExtra("type", 0);
 		// 返回时是否跳转到主界面
-		flag = getIntent().getBooleanExtra("flag", false);
+		backToMain = getIntent().getBooleanExtra("flag", false);
 		
 		addActivity();
 		initUI();
@@ -170,7 +170,7 @@ public class WebViewActivity extends YActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 				webView.goBack();
 			}else if(keyCode == KeyEvent.KEYCODE_BACK) {
-					if(flag) {
+					if(backToMain) {
 					Intent intent = new Intent(WebViewActivity.this, MainActivityBak.class);
 					startActivity(intent);
 				}
@@ -188,7 +188,7 @@ public class WebViewActivity extends YActivity {
 			if (webView.canGoBack()) {
 				webView.goBack();
 			}else{
-				if(flag) {
+				if(backToMain) {
 					Intent intent = new Intent(WebViewActivity.this, MainActivityBak.class);
 					startActivity(intent);
 				}
