@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MyHertFragment extends YFragmentV4 implements View.OnClickListener {
 	private List<Fragment> fragmentList; // Fragment列表
-	private List<String> mList;
+	private List<String> titleList;
 	private MyHertAdpter adapter;
 	private TabPageIndicator indicator;
 
@@ -53,12 +53,12 @@ public class MyHertFragment extends YFragmentV4 implements View.OnClickListener 
 		// The host must be MainActivityBak; the tab and header clicks call its methods directly.
 		mActivity = (MainActivityBak) getActivity();
 		fragmentList = new ArrayList<Fragment>();
-		mList = new ArrayList<String>();
+		titleList = new ArrayList<String>();
 		// Titles are matched to fragmentList by index, so these three must stay in the same order
 		// as the fragments added below.
-		mList.add("热点");
-		mList.add("订阅");
-		mList.add("话题");
+		titleList.add("热点");
+		titleList.add("订阅");
+		titleList.add("话题");
 		Gson mGson = new Gson();
 		List<ArticleTypeBean> mDataList = mGson.fromJson(SharedPreferencesUtil.getInstance(getActivity()).getExistingSection(), new TypeToken<ArrayList<ArticleTypeBean>>(){}.getType());
 
@@ -76,7 +76,7 @@ public class MyHertFragment extends YFragmentV4 implements View.OnClickListener 
 
 		ViewPager pager = (ViewPager) v.findViewById(R.id.hert_pager);
 
-		adapter = new MyHertAdpter(getChildFragmentManager(), fragmentList, mList);
+		adapter = new MyHertAdpter(getChildFragmentManager(), fragmentList, titleList);
 		pager.setAdapter(adapter);
 
 		// The adapter is set on the pager before binding the indicator, which reads its tab titles
@@ -147,7 +147,7 @@ public class MyHertFragment extends YFragmentV4 implements View.OnClickListener 
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return mList.get(position);
+			return titleList.get(position);
 		}
 
 		@Override
