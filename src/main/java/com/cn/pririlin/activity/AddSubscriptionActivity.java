@@ -137,7 +137,7 @@ public class AddSubscriptionActivity extends YActivity{
                 
                 helper.setText(R.id.lv_item_title, item.getName());
                 helper.setText(R.id.lv_item_description, item.getIntroduce());
-                helper.setImageByUrl3(R.id.lv_item_thumb, item.getAvatar(), getImageLoader(), R.drawable.user_default_icon);
+                helper.setImageByUrl(R.id.lv_item_thumb, item.getAvatar(), getImageLoader(), R.drawable.user_default_icon);
                 if(1 == item.getIsSubscribe()){//是否已经订阅，0：未订阅  1：已经订阅
                     helper.setImageResource(R.id.imageView, R.drawable.sub_reduce);
                 }else{
@@ -224,7 +224,7 @@ public class AddSubscriptionActivity extends YActivity{
                 
                 helper.setText(R.id.lv_item_title, item.getName());
                 helper.setText(R.id.lv_item_description, item.getIntroduce());
-                helper.setImageByUrl3(R.id.lv_item_thumb, item.getAvatar(), getImageLoader(), R.drawable.user_default_icon);
+                helper.setImageByUrl(R.id.lv_item_thumb, item.getAvatar(), getImageLoader(), R.drawable.user_default_icon);
                 if(1 == item.getIsSubscribe()){//是否已经订阅，0：未订阅  1：已经订阅
                     helper.setImageResource(R.id.imageView, R.drawable.sub_reduce);
                 }else{

@@ -63,7 +63,7 @@ public class AddTopicActivity extends YActivity {
             @SuppressLint("NewApi")
             @Override
             public void convert(final YViewHolder helper, final TopicBean item, final int position) {
-                helper.setImageByUrl3(R.id.lv_item_thumb, "http://www.farm-portal.example/data/upload/" + item.getAvatar(),
+                helper.setImageByUrl(R.id.lv_item_thumb, "http://www.farm-portal.example/data/upload/" + item.getAvatar(),
                         getImageLoader(),
                         R.drawable.ic_default);
                 helper.setText(R.id.mySub_lv_item_article_name, item.getName());

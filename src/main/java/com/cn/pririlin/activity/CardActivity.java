@@ -201,7 +201,7 @@ public class CardActivity extends YActivity {
                         helper.setText(R.id.card_lv_item_time, item.getTime());
                         helper.setText(R.id.card_lv_item_likes, item.getLikes() + "");
                         helper.setText(R.id.card_lv_item_content, item.getContent());
-                        helper.setImageByUrl2(R.id.card_lv_item_avatar, item.getAvatar(), getImageLoader(), R.drawable.user_default_icon);
+                        helper.setImageByUrl(R.id.card_lv_item_avatar, item.getAvatar(), getImageLoader(), R.drawable.user_default_icon);
                         tvName.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -149,7 +149,7 @@ public class MyCenterActivity extends YActivity {
 
 					// Every row shows the profile owner's avatar and name from userObect, which
 					// processResponseData sets before the adapter is refreshed.
-					helper.setImageByUrl2(R.id.lv_item_thumb,
+					helper.setImageByUrl(R.id.lv_item_thumb,
 							userObect.getString("avatar"), getImageLoader());
 					helper.setText(R.id.user_name, userObect.getString("name"));
 					helper.setText(R.id.user_time, item.getString("time"));

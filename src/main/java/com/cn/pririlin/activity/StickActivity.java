@@ -154,7 +154,7 @@ public class StickActivity extends YActivity {
                 ViewGroup.LayoutParams params = helper.getConvertView().findViewById(R.id.grid_stick_img).getLayoutParams();
                 params.width = imgWidth;
                 params.height = imgWidth - 20;
-                helper.setImageByUrl3(R.id.grid_stick_img, "http://www.app-server.example/data/upload/" + item, getImageLoader(), 0);
+                helper.setImageByUrl(R.id.grid_stick_img, "http://www.app-server.example/data/upload/" + item, getImageLoader(), 0);
             }
 
         };
@@ -184,7 +184,7 @@ public class StickActivity extends YActivity {
                 helper.setText(R.id.card_lv_item_time, item.getTime());
                 helper.setText(R.id.card_lv_item_content, item.getContent());
                 helper.setText(R.id.tv_comment_like, String.valueOf(item.getLikes()));
-                helper.setImageByUrl2(R.id.card_lv_item_avatar, item.getAvatar(), getImageLoader(), R.drawable.user_default_icon);
+                helper.setImageByUrl(R.id.card_lv_item_avatar, item.getAvatar(), getImageLoader(), R.drawable.user_default_icon);
                 helper.getConvertView().findViewById(R.id.card_lv_item_name).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -233,7 +233,7 @@ public class TopicActivity extends YActivity {
 						ViewGroup.LayoutParams params = helper.getConvertView().findViewById(R.id.grid_stick_img)
 								.getLayoutParams();
 						params.height = imgWidth - 20;
-						helper.setImageByUrl3(R.id.grid_stick_img, "http://www.hogfarm.example/data/upload/" + item,
+						helper.setImageByUrl(R.id.grid_stick_img, "http://www.hogfarm.example/data/upload/" + item,
 								getImageLoader(), 0);
 					}
 				});
@@ -257,7 +257,7 @@ public class TopicActivity extends YActivity {
 				} else {
 					stickImg.setVisibility(View.VISIBLE);
 					mGridView.setVisibility(View.GONE);
-					helper.setImageByUrl3(R.id.stick_img,
+					helper.setImageByUrl(R.id.stick_img,
 							"http://www.hogfarm.example/data/upload/" + item.getThumb().get(0), getImageLoader(), 0);
 				}
 

@@ -41,7 +41,7 @@ public class ShowCommentFragment extends ShowFriendsFragment {
         helper.setText(R.id.comment_lv_item_name, item.optString("name"));
         helper.setText(R.id.comment_lv_item_time, item.optString("time"));
         helper.setText(R.id.comment_lv_item_content, item.optString("content"));
-        helper.setImageByUrl2(R.id.comment_lv_item_avatar, item.optString("avatar"), getImageLoader(), R.drawable.user_default_icon);
+        helper.setImageByUrl(R.id.comment_lv_item_avatar, item.optString("avatar"), getImageLoader(), R.drawable.user_default_icon);
         // 头像跳转到评论人的主页
         helper.getView(R.id.comment_lv_item_avatar).setOnClickListener(new View.OnClickListener() {
             @Override

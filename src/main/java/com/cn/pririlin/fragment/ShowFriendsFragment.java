@@ -123,7 +123,7 @@ public class ShowFriendsFragment extends YFragmentV4 {
     protected void bind(YViewHolder helper, final JSONObject item) {
         helper.setText(R.id.mySub_lv_item_name, item.optString("name"));
         helper.setText(R.id.mySub_lv_item_des, item.optString(type == 0 ? "introduce" : "signature"));
-        helper.setImageByUrl3(R.id.mySub_lv_item_image, item.optString("avatar"), getImageLoader(), R.drawable.user_default_icon);
+        helper.setImageByUrl(R.id.mySub_lv_item_image, item.optString("avatar"), getImageLoader(), R.drawable.user_default_icon);
         // 订阅号进入订阅号主页，用户进入个人主页
         helper.getView(R.id.read_mySub_llayout).setOnClickListener(new View.OnClickListener() {
             @Override

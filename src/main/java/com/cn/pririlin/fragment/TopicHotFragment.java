@@ -76,7 +76,7 @@ public class TopicHotFragment extends YFragmentV4 {
 			@Override
 			@SuppressLint("NewApi")
 			public void convert(final YViewHolder helper, final TopicBean item, final int position) {
-				helper.setImageByUrl3(R.id.lv_item_thumb, "http://www.swine-portal.example/data/upload/" + item.getAvatar(), getImageLoader(), R.drawable.ic_default);
+				helper.setImageByUrl(R.id.lv_item_thumb, "http://www.swine-portal.example/data/upload/" + item.getAvatar(), getImageLoader(), R.drawable.ic_default);
 				
 				helper.setText(R.id.mySub_lv_item_article_name, item.getName());
 				helper.setText(R.id.mySub_lv_item_article_updateTime, String.format(

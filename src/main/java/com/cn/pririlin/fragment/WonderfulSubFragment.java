@@ -94,7 +94,7 @@ public class WonderfulSubFragment extends YFragmentV4 {
 				
 				helper.setText(R.id.goodSub_lv_item_name, item.getName());
 				helper.setText(R.id.goodSub_lv_item_introduce, item.getIntroduce());
-				helper.setImageByUrl3(R.id.goodSub_lv_item_image, item.getAvatar(), getImageLoader(), R.drawable.user_default_icon);
+				helper.setImageByUrl(R.id.goodSub_lv_item_image, item.getAvatar(), getImageLoader(), R.drawable.user_default_icon);
 			}
 		});
 		

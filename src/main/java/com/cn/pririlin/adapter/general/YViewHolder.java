@@ -88,18 +88,4 @@ public class YViewHolder {
 		((NetworkImageView) getView(viewId)).setImageUrl(url, imageLoader);
 		return this;
 	}
-
-	/** An avatar (YNetworkImageView). */
-	public YViewHolder setImageByUrl2(int viewId, String url, ImageLoader imageLoader, int defaultResId) {
-		return setImageByUrl(viewId, url, imageLoader, defaultResId);
-	}
-
-	public YViewHolder setImageByUrl2(int viewId, String url, ImageLoader imageLoader) {
-		return setImageByUrl(viewId, url, imageLoader);
-	}
-
-	/** A rounded picture (YNetworkImage2ViewPage). */
-	public YViewHolder setImageByUrl3(int viewId, String url, ImageLoader imageLoader, int defaultResId) {
-		return setImageByUrl(viewId, url, imageLoader, defaultResId);
-	}
 }
