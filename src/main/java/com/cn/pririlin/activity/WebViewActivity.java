@@ -19,6 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.cn.pririlin.MainActivityBak;
 import com.cn.pririlin.R;
+import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.custom.YActivity;
 import com.cn.pririlin.onekeyshare.OnekeyShare;
 import com.jy.ljylibrary.custom.webview.ProgressWebView;
@@ -58,12 +59,12 @@ public class WebViewActivity extends YActivity {
 		imgShare = (ImageView) findViewById(R.id.btn_share);
 		layTitle = (RelativeLayout) findViewById(R.id.lay_title);
 
-		if(1 == type) {
+		if(SwineContants.WEBVIEW_TYPE1 == type) {
 			layTitle.setBackgroundColor(getResources().getColor(R.color.webview_yzc));
 			imgTitle.setImageResource(R.drawable.icon_yzc_logo);
 			tvTitle.setVisibility(View.GONE);
 			imgShare.setVisibility(View.GONE);
-		}else if(2 == type) {
+		}else if(SwineContants.WEBVIEW_TYPE2 == type) {
 			layTitle.setBackgroundColor(getResources().getColor(R.color.webview_ebh));
 			imgTitle.setImageResource(R.drawable.icon_ebh_logo);
 			tvTitle.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cn.pririlin.R;
+import com.cn.pririlin.SwineContants;
 import com.cn.pririlin.activity.MagazineActivity;
 import com.cn.pririlin.activity.ShoppingCartActivity;
 import com.cn.pririlin.activity.WebViewActivity;
@@ -62,12 +63,12 @@ public class FindFragment extends YFragmentV4 {
                 } else if (1 == position) {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("url", "http://www.pigapp.example/App/system/yzc");
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", SwineContants.WEBVIEW_TYPE1);
                     startActivity(intent);
                 } else if (2 == position) {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("url", "http://www.pigapp.example/App/system/pig100");
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", SwineContants.WEBVIEW_TYPE2);
                     startActivity(intent);
                 } else {
                     showMsgToast(getString(R.string.toast_msg_notOpen));
